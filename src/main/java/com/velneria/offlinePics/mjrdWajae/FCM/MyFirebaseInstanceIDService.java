@@ -84,7 +84,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 					}){
 
 						@Override
-						protected Map<String, String> m() {
+						protected Map<String, String> getParams() {
 							// Posting parameters to the url;
 							Map<String, String> params = new HashMap<String, String>();
 
@@ -100,7 +100,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 					};
 
 
-					jsObjRequest.a(true);
+					jsObjRequest.setShouldCache(true);
 
 					// Adding request to volley request queue
 					MyApp.getInstance().addToRequestQueue(jsObjRequest, "json_array_req");

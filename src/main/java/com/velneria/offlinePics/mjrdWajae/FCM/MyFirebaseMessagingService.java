@@ -427,7 +427,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				intent.putExtra("last_id", last_id);
 				Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(500);
-				LocalBroadcastManager.getInstance(this).a(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			}
 		}
 	}

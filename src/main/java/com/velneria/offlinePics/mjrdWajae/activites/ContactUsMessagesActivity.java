@@ -187,9 +187,9 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         AppColorHelper.applyBackgroundColor(prefs, toolbar, 2);
 
-        ActionBar actionBar = a();
-        actionBar.a(R.drawable.back);
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         TextView title = (TextView) findViewById(R.id.Title);
         title.setText("محادثة الدعم الفني");
@@ -312,7 +312,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.e(Gravity.END);
+                drawer.openDrawer(Gravity.END);
             }
         });
 
@@ -340,7 +340,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 // The navigation itself runs 500 ms later, after the drawer has had time to close.
-                drawer.b();
+                drawer.closeDrawers();
 
                 // The counter is shared across screens, so every drawer tap anywhere counts
                 // towards the next interstitial.
@@ -572,7 +572,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("SendConverstions", "Error: " + error.getMessage());
+                VolleyLog.e("SendConverstions", "Error: " + error.getMessage());
                 Toast.makeText(ContactUsMessagesActivity.this, "هناك مشكلة بالاتصال بالانترنت", Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
 
@@ -580,7 +580,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 // POST parameters of the conversation message
                 Map<String, String> params = new HashMap<>();
 
@@ -598,15 +598,15 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        jsonReq.a(true);
+        jsonReq.setShouldCache(true);
         jsonReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 25000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 1;
             }
 

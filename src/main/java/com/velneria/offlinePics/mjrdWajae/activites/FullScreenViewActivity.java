@@ -35,8 +35,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -111,9 +111,9 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		AppColorHelper.applyBackgroundColor(prefs, toolbar , 2);
-		ActionBar ab = a();
-		ab.a(R.drawable.back);
-		ab.a(true);
+		ActionBar ab = getSupportActionBar();
+		ab.setHomeAsUpIndicator(R.drawable.back);
+		ab.setDisplayHomeAsUpEnabled(true);
 		TextView title = (TextView) findViewById(R.id.Title);
 		title.setText("عرض الصورة");
 		String id=getString(R.string.startAppId);
@@ -316,7 +316,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		drawerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				drawerLayout.e(GravityCompat.END);
+				drawerLayout.openDrawer(GravityCompat.END);
 			}
 		});
 		final List<NavItem> navItems =   new ArrayList<>();
@@ -336,7 +336,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				drawerLayout.b();
+				drawerLayout.closeDrawers();
 				AppColorHelper.counter= AppColorHelper.counter + 1;
 				// let the drawer close before switching screens
 				android.os.Handler handler = new android.os.Handler();
@@ -475,7 +475,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 	private void loadImage() {
 		// The URL is the stored domain plus AppColorHelper.imagesUrl plus the image name. A
 		// missing domain falls back to "error".
-		final String imageUrl = prefs.getString("domain","error")+AppColorHelper.imagesUrl+wallpaper.getImageName();
+		final String imageUrl = prefs.getString("domain","error")+AppColorHelper.imagesUrl+wallpaper.getFolderName();
 		loader.setVisibility(View.VISIBLE);
 		setWallpaperLayout.setVisibility(View.GONE);
 		favLayout.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 							// Volley can call onResponse more than once, the first time
 							// immediately. The UI switches to the loaded state only when this
 							// check passes.
-							if (response.b() != null) {
+							if (response.getBitmap() != null) {
 								fullscreenImage.setImageUrl(imageUrl, imageLoader);
 								loader.setVisibility(View.INVISIBLE);
 								setWallpaperLayout.setVisibility(View.VISIBLE);
@@ -540,10 +540,10 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		currentBitmap= ((BitmapDrawable)fullscreenImage.getDrawable()).getBitmap();
 		switch (v.getId()) {
 			case R.id.llfav:
-				toggleFavorite(Integer.parseInt(wallpaper.getId()),wallpaper.getImageName());
+				toggleFavorite(Integer.parseInt(wallpaper.getId()),wallpaper.getFolderName());
 				break;
 			case R.id.llShare :
-				showShareDialog(currentBitmap, wallpaper.getImageName());
+				showShareDialog(currentBitmap, wallpaper.getFolderName());
 				break;
 			case R.id.llSetWallpaper:
 				// This uses half the interval and does not increment the counter. With
@@ -573,16 +573,16 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		if(myDb.isFavourite(i)){
 			myDb.deleteFavourite(i);
 			favButton.setColorFilter(Color.argb(0, 0, 0, 0));
-			c_2.a(b_2.Swing)
-					.a(500L)
-					.a(favButton);
+			YoYo.with(Techniques.Swing)
+					.duration(500L)
+					.playOn(favButton);
 		}
 		else{
 			myDb.insertFavourite( i,  imgName);
 			favButton.setColorFilter(Color.argb(255, 255, 0, 0));
-			c_2.a(b_2.Swing)
-					.a(500L)
-					.a(favButton);
+			YoYo.with(Techniques.Swing)
+					.duration(500L)
+					.playOn(favButton);
 		}
 		myDb.close();
 	}
@@ -623,7 +623,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 	private void startCrop(Uri source) {
 		// Every crop writes to the same cache file, so each result overwrites the previous one.
 		cropUri = Uri.fromFile(new File(this.getCacheDir(), "cropped"));
-		new Crop(source).output(cropUri).a().a(this);
+		new Crop(source).output(cropUri).asSquare().start(this);
 	}
 
 	public Uri saveBitmapToUri(Context context, Bitmap inImage) {
@@ -636,7 +636,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 	private void handleCropResult(int resultCode, Intent result) {
 		if (resultCode == RESULT_OK) {
 			try {
-				Bitmap croppedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), Crop.a(result));
+				Bitmap croppedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), Crop.getOutput(result));
 				wallpaperSaver.setAsWallpaper(croppedImage);
 				// Setting the wallpaper uses the same half interval as the set-wallpaper tap,
 				// without incrementing the counter.

@@ -136,8 +136,8 @@ public class NewPicActivity extends AppCompatActivity {
 
         ActionBar actionbar = getSupportActionBar();
 
-        actionbar.a(R.drawable.back);
-        actionbar.a(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.back);
+        actionbar.setDisplayHomeAsUpEnabled(true);
         TextView textView = (TextView) findViewById(R.id.Title);
         textView.setText("جديد الصور");
         setupBannerAds();
@@ -151,7 +151,7 @@ public class NewPicActivity extends AppCompatActivity {
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(GravityCompat.END);
+                drawerLayout.openDrawer(GravityCompat.END);
             }
         });
         List<NavItem> navItems = new ArrayList<>();
@@ -174,7 +174,7 @@ public class NewPicActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 // The counter lives in AppColorHelper, not in this activity, so taps on other
                 // screens also count toward the interstitial threshold.
                 AppColorHelper.counter++;
@@ -185,7 +185,7 @@ public class NewPicActivity extends AppCompatActivity {
                     public void run() {
                         switch (position) {
                             case 0:
-                                drawerLayout.f(GravityCompat.END);
+                                drawerLayout.closeDrawer(GravityCompat.END);
                                 break;
                             case 1:
                                 Intent intent = new Intent(getApplicationContext(), MainCatImagesActivity.class);
@@ -330,7 +330,7 @@ public class NewPicActivity extends AppCompatActivity {
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
 

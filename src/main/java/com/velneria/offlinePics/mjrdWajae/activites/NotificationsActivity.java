@@ -63,7 +63,7 @@ public class NotificationsActivity extends AppCompatActivity {
         // and the ad id overrides.
         preferences = getSharedPreferences("settings", 0);
         editor = preferences.edit();
-        AppColorHelper.applyTheme(preferences,this);
+        AppColorHelper.applyAppColorTheme(preferences,this);
         setContentView(R.layout.activity_notifications);
         String startAppId = this.getString(R.string.startAppId);
         // This key picks the ad network, defaulting to AdMob. showInterstitialAd and loadBannerAds
@@ -123,11 +123,11 @@ public class NotificationsActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        AppColorHelper.applyColor(preferences,toolbar,2);
+        AppColorHelper.applyBackgroundColor(preferences,toolbar,2);
         //set back button
         ActionBar ab = getSupportActionBar();
-        ab.a(R.drawable.back);
-        ab.a(true);
+        ab.setHomeAsUpIndicator(R.drawable.back);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         TextView mTitle = (TextView) findViewById(R.id.Title);
         mTitle.setText("الإشعارات");
@@ -170,7 +170,7 @@ public class NotificationsActivity extends AppCompatActivity {
         drawerSliderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
 
@@ -204,7 +204,7 @@ public class NotificationsActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 AppColorHelper.counter++;
                 // Navigation is deferred 500 ms while the ad check below runs at once. So the
                 // loading dialog, which also waits 500 ms, and the next screen start at about the
@@ -241,7 +241,7 @@ public class NotificationsActivity extends AppCompatActivity {
                                 break;
                             case 5:
                                 // Position 5 is this screen itself, so no activity is started.
-                                drawerLayout.f(Gravity.END);
+                                drawerLayout.closeDrawer(Gravity.END);
                                 break;
                             case 6:
                                 Intent u = new Intent(NotificationsActivity.this.getApplicationContext(), OurAppActivity.class);
@@ -271,9 +271,9 @@ public class NotificationsActivity extends AppCompatActivity {
                 // The counter lives in AppColorHelper, so clicks in every screen that shares it
                 // count toward the same interval. It is incremented before this test, so the first
                 // click gives 1. With an interval of 3, the ad shows on the 3rd, 6th and 9th
-                // clicks. interstitialInterval must be non-zero or the modulo throws
+                // clicks. actionsToDisplayAds must be non-zero or the modulo throws
                 // ArithmeticException.
-                if ((AppColorHelper.counter % SplashActivity.interstitialInterval) == 0 && AppColorHelper.counter != 0 ) {
+                if ((AppColorHelper.counter % SplashActivity.actionsToDisplayAds) == 0 && AppColorHelper.counter != 0 ) {
                     showInterstitialAd();
                 }
             }
@@ -282,7 +282,7 @@ public class NotificationsActivity extends AppCompatActivity {
     private void loadBannerAds() {
 
         final LinearLayout adsPanel = (LinearLayout) findViewById(R.id.adsPanel);
-        AppColorHelper.applyColor(preferences, adsPanel, 2);
+        AppColorHelper.applyBackgroundColor(preferences, adsPanel, 2);
 
         final LinearLayout admobPanel = (LinearLayout) this.findViewById(R.id.AdmobAdsPanel);
         final LinearLayout startAppPanel = (LinearLayout) this.findViewById(R.id.startAppAdsPanel);

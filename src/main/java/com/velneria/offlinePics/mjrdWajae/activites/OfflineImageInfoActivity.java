@@ -102,7 +102,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         prefsEditor = prefs.edit();
         // The theme is applied before setContentView, because a theme set after the views are
         // inflated does not restyle them.
-        AppColorHelper.applyTheme(prefs,this);
+        AppColorHelper.applyAppColorTheme(prefs,this);
         setContentView(R.layout.activity_offline_pic_info);
 
         imageSaver = new WallpaperSaver(getApplicationContext());
@@ -169,9 +169,9 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         ActionBar actionBar = getSupportActionBar();
 
         toolbar.setTitle("");
-        actionBar.a("");
-        actionBar.a(R.drawable.back);
-        actionBar.a(true);
+        actionBar.setTitle("");
+        actionBar.setHomeAsUpIndicator(R.drawable.back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         TextView titleText = (TextView) findViewById(R.id.Title);
         titleText.setText("عرض الصورة");
@@ -196,12 +196,12 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         shareLayout.setOnClickListener(this);
 
         GradientDrawable bgShape = (GradientDrawable)wallpaperLayout.getBackground();
-        AppColorHelper.applyButtonColor(prefs,wallpaperLayout,bgShape);
+        AppColorHelper.applyFillColor(prefs,wallpaperLayout,bgShape);
 
         GradientDrawable bgShape2 = (GradientDrawable)this.downloadLayout.getBackground();
-        AppColorHelper.applyButtonColor(prefs,this.downloadLayout,bgShape2);
+        AppColorHelper.applyFillColor(prefs,this.downloadLayout,bgShape2);
         GradientDrawable bgShape3 = (GradientDrawable)shareLayout.getBackground();
-        AppColorHelper.applyButtonColor(prefs,shareLayout,bgShape3);
+        AppColorHelper.applyFillColor(prefs,shareLayout,bgShape3);
 
         // Alpha runs from 0 to 255, so 80 is about 31% opacity. It is applied after each button
         // has been colored.
@@ -248,7 +248,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                 // With the permission already held, saving goes through imageSaver. Right after a
                 // fresh grant it goes through saveImage instead.
                 if (checkStoragePermission())
-                    imageSaver.saveToGallery(selectedBitmap);
+                    imageSaver.saveImage(selectedBitmap);
                 break;
         }
     }
@@ -577,7 +577,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // currentImageName tracks the visible page. onClick reloads the bitmap from this
                 // name on every tap.
@@ -593,7 +593,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -784,7 +784,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
 
@@ -816,7 +816,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
                 // Navigation waits 500 ms after the tap. The counter advances at once, so the ad
                 // check below sees the new value.
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
                 AppColorHelper.counter++;
                 new Handler().postDelayed(new Runnable() {

@@ -137,8 +137,8 @@ public class SettingActivity extends AppCompatActivity {
         setSupportActionBar(myToolbar);
         AppColorHelper.applyBackgroundColor(preferences,myToolbar,2);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.a(R.drawable.back);
-        actionbar.a(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.back);
+        actionbar.setDisplayHomeAsUpEnabled(true);
 
         TextView Title = (TextView) findViewById(R.id.Title);
         Title.setText("الإعدادات");
@@ -210,7 +210,7 @@ public class SettingActivity extends AppCompatActivity {
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
         // The order of this list must match the switch cases in onItemClick. Inserting or moving
@@ -232,7 +232,7 @@ public class SettingActivity extends AppCompatActivity {
         navigation_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 // The counter is a static shared across screens, so the ad rhythm continues from
                 // clicks made in other activities.
                 AppColorHelper.counter += 1;
@@ -266,7 +266,7 @@ public class SettingActivity extends AppCompatActivity {
                             case 4:
                                 // This entry points to the screen already open, so no activity is
                                 // started.
-                                drawerLayout.f(Gravity.END);
+                                drawerLayout.closeDrawer(Gravity.END);
                                 break;
                             case 5:
                                 i = new Intent(getApplicationContext(), NotificationsActivity.class);
@@ -295,8 +295,8 @@ public class SettingActivity extends AppCompatActivity {
                         }
                     }
                 }, 500);
-                // Show an interstitial every adFrequency navigation clicks
-                if (AppColorHelper.counter % SplashActivity.adFrequency == 0 && AppColorHelper.counter != 0) {
+                // Show an interstitial every actionsToDisplayAds navigation clicks
+                if (AppColorHelper.counter % SplashActivity.actionsToDisplayAds == 0 && AppColorHelper.counter != 0) {
                     showInterstitialAd();
                 }
             }

@@ -163,6 +163,7 @@ public class SplashActivity extends Activity {
                     prefsEditor.putInt("NumberOfActionsToDisplayAds", actionsToDisplayAds).commit();
                     prefsEditor.putInt("NumberOfOfflineActionsToDisplayAds", offlineActionsToDisplayAds).commit();
                     prefsEditor.putBoolean("mjrdWajae_ChangeStartApp", ChangeStartApp).commit();
+                    prefsEditor.putBoolean("mjrdWajae_ChangeAdmob", ChangeAdmob).commit();
 
                 } else {
                     Log.e("Remote", "Firebase Remote config Fetch failed");
@@ -211,7 +212,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("login", "Error: " + error.getMessage());
+                VolleyLog.d("login", "Error: " + error.getMessage());
                 error.printStackTrace();
                 Intent mainActivity = new Intent(getApplicationContext(), MainCatImagesActivity.class);
 
@@ -225,7 +226,7 @@ public class SplashActivity extends Activity {
         }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 PackageInfo pinfo = null;
                 int versionCode = 0;
                 String packageName = "";
@@ -253,7 +254,7 @@ public class SplashActivity extends Activity {
             }
 
         };
-        jsonObjReq.a(true);
+        jsonObjReq.setShouldCache(true);
         jsonObjReq.setRetryPolicy(new RetryPolicy() {
 
             @Override
@@ -374,13 +375,13 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("SendConverstions", "Error: " + error.getMessage());
+                VolleyLog.e("SendConverstions", "Error: " + error.getMessage());
                 error.printStackTrace();
             }
         }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("App_id", "357");
@@ -395,7 +396,7 @@ public class SplashActivity extends Activity {
             }
 
         };
-        jsonObjReq.a(true);
+        jsonObjReq.setShouldCache(true);
         jsonObjReq.setRetryPolicy(new RetryPolicy() {
 
             @Override

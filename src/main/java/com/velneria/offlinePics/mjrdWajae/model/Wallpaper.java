@@ -40,6 +40,10 @@ public class Wallpaper implements Parcelable{
         return imageName;
     }
 
+    public String getId() {
+        return imageName;
+    }
+
 
 
     @Override

@@ -16,7 +16,7 @@ import java.util.Map;
  * Holds one process-wide cookie store shared by every connection that goes through
  * a(HttpURLConnection, String) and b(HttpURLConnection, String).
  */
-public class a_2 {
+public class a {
 
     private static CookieManager a;
 
