@@ -170,11 +170,11 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         Folder folder;
         final ArrayList<Folder> conversationsList = new ArrayList<>();
         Cursor cursor;
-        // Column 0 is selected but never read, so these folders keep Folder's default id.
         String selectAll = "SELECT " + conversationColumns[0] + "," + conversationColumns[2] + "," + conversationColumns[3] + "," + conversationColumns[4] + "," + conversationColumns[6] + " from " + conversationTable + " where isSendingNow =1 ";
         cursor = db.rawQuery(selectAll, null);
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             folder = new Folder();
+            folder.setId(cursor.getInt(0));
             // The Folder fields hold conversation columns: order is ParentId, name is
             // ConverstionTxt, path is Converstion_date, and hidden is isFromAdmin.
             folder.setOrder(cursor.getInt(1));

@@ -364,8 +364,8 @@ public class SplashActivity extends Activity {
                             prefsEditor.putBoolean("IsBlocked", true).commit();
                         }
 
-                        folder.setId(last_id);
                         conversationDao.markConversationSent(folder.getId(), folder.getOrder());
+                        folder.setId(last_id);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

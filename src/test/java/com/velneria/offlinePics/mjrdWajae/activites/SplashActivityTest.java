@@ -2,13 +2,17 @@ package com.velneria.offlinePics.mjrdWajae.activites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velneria.offlinePics.TestHost;
+import com.velneria.offlinePics.database.AppDatabaseHelper;
+import com.velneria.offlinePics.mjrdWajae.model.Folder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +33,49 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void withBackendRegistersUser() throws Exception {
+    public void withBackendRegistersUserThenStoresRemoteSettings() throws Exception {
+        HttpServer server = TestHost.startBackend();
+        SharedPreferences prefs = TestHost.settings();
+        try {
+            registerUser();
+            assertEquals("1", prefs.getString("user_id", ""));
+
+            System.setProperty("remote.config", "stubs/remote-config.properties");
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            TestHost.pumpUntil(() -> prefs.contains("NumberOfActionsToDisplayAds"));
+            assertEquals("http://127.0.0.1:8080", prefs.getString("domain", ""));
+            assertEquals("local-test-code", prefs.getString("security_code", ""));
+            assertTrue(prefs.getBoolean("mjrdWajae_isFromAdmob", false));
+            assertEquals(false, prefs.getBoolean("mjrdWajae_isCombined", true));
+            assertEquals(4, prefs.getInt("NumberOfActionsToDisplayAds", 0));
+            assertEquals(8, prefs.getInt("NumberOfOfflineActionsToDisplayAds", 0));
+        } finally {
+            System.clearProperty("remote.config");
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pendingSupportMessagesAreSentAtStart() throws Exception {
         HttpServer server = TestHost.startBackend();
         try {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+            AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
+            // An earlier reply from the server (id 5), then a message still waiting to be sent.
+            db.saveConversation(new Folder(5, 0, "earlier reply", "01/01/2024 10:00:00", 0), false);
+            db.saveConversation(new Folder(-1, 0, "waiting", "01/01/2024 10:01:00", 0), true);
+            registerUser();
             Robolectric.buildActivity(SplashActivity.class).setup();
-            TestHost.pumpUntil(() -> TestHost.settings().contains("user_token"));
-            assertEquals("1", TestHost.settings().getString("user_id", ""));
+            TestHost.pumpUntil(() -> db.getSendingConversations().isEmpty());
+            assertTrue(db.getSendingConversations().isEmpty());
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Runs the Splash login against the backend that the "domain" names. */
+    static void registerUser() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestHost.pumpUntil(() -> TestHost.settings().contains("user_token"));
     }
 }
