@@ -48,7 +48,7 @@ public class a {
                 if (cookie != null && cookie.size() > 0 &&
                         cookie.get("Cookie").size() > 0) {
                     // add cookie to connection
-                    urlConnection.addRequestProperty("Cookie", TextUtils.join("=", cookie.get("Cookie")));
+                    urlConnection.addRequestProperty("Cookie", TextUtils.join("; ", cookie.get("Cookie")));
                 }
             }
         }

@@ -73,7 +73,7 @@ public class SplashActivityTest {
     }
 
     /** Runs the Splash login against the backend that the "domain" names. */
-    static void registerUser() throws Exception {
+    public static void registerUser() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestHost.pumpUntil(() -> TestHost.settings().contains("user_token"));
