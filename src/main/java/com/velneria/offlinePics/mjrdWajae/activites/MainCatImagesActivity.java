@@ -113,7 +113,7 @@ public class MainCatImagesActivity extends AppCompatActivity {
                         startActivity(new Intent(getApplicationContext(), NewPicActivity.class));
                         break;
                     case 1:
-                        drawerLayout.closeDrawer(Gravity.END);
+                        // This screen: closing the drawer above is all.
                         break;
                     case 2:
                         startActivity(new Intent(getApplicationContext(), FavActivity.class));
