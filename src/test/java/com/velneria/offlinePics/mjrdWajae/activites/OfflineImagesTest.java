@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.soundcloud.android.crop.Crop;
@@ -52,6 +53,8 @@ public class OfflineImagesTest {
     /** Taps cell index of the home grid and opens the viewer from the Intent the tap starts. */
     private static OfflineImageInfoActivity openFromHome(int index) throws Exception {
         MainCatImagesActivity home = Robolectric.buildActivity(MainCatImagesActivity.class).setup().get();
+        // The centred Title is the only title: the toolbar's own one (the activity's label) is empty.
+        assertEquals("", String.valueOf(((Toolbar) home.findViewById(R.id.toolbar)).getTitle()));
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
         TestHost.pumpUntil(() -> grid.findViewHolderForAdapterPosition(index) != null);
         grid.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.category_component).performClick();
