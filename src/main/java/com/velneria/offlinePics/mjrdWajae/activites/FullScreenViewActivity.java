@@ -303,10 +303,6 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 			}
 		});
 
-		// This runs after the index checks above, so both arrows start hidden whatever the
-		// starting index is.
-		leftArrow.setVisibility(View.GONE);
-		rightArrow.setVisibility(View.GONE);
 		setupNavigationDrawer();
 	}
 

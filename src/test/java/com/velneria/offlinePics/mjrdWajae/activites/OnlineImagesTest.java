@@ -96,11 +96,24 @@ public class OnlineImagesTest {
                 && viewer.findViewById(R.id.llfav).getVisibility() == View.VISIBLE;
     }
 
+    private static void assertArrows(FullScreenViewActivity viewer, int left, int right) {
+        assertEquals(left, viewer.findViewById(R.id.left).getVisibility());
+        assertEquals(right, viewer.findViewById(R.id.right).getVisibility());
+    }
+
+    private static FullScreenViewActivity openViewer(int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenViewActivity.class)
+                .putParcelableArrayListExtra("ImageList", backendPictures()).putExtra("selectedImageIndex", index);
+        return Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup().get();
+    }
+
     @Test
     public void viewerLoadsStepsAndTogglesFavourite() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenViewActivity.class)
-                .putParcelableArrayListExtra("ImageList", backendPictures()).putExtra("selectedImageIndex", 1);
-        FullScreenViewActivity viewer = Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup().get();
+        // Opened on the first picture only the right arrow shows, on the last only the left one.
+        assertArrows(openViewer(0), View.GONE, View.VISIBLE);
+        assertArrows(openViewer(3), View.VISIBLE, View.GONE);
+        FullScreenViewActivity viewer = openViewer(1);
+        assertArrows(viewer, View.VISIBLE, View.VISIBLE);
         TestHost.pumpUntil(() -> loaded(viewer));
         assertTrue(loaded(viewer));
 
@@ -108,6 +121,7 @@ public class OnlineImagesTest {
         viewer.findViewById(R.id.right).performClick();
         assertFalse(viewer.findViewById(R.id.llfav).getVisibility() == View.VISIBLE);
         TestHost.pumpUntil(() -> loaded(viewer));
+        assertArrows(viewer, View.VISIBLE, View.VISIBLE);
         AppDatabaseHelper db = new AppDatabaseHelper(viewer);
         viewer.findViewById(R.id.llfav).performClick();
         assertTrue(db.isFavourite(3));
@@ -115,13 +129,18 @@ public class OnlineImagesTest {
         viewer.findViewById(R.id.llfav).performClick();
         assertFalse(db.isFavourite(3));
 
-        // Left twice reaches the first picture and hides the left arrow there.
-        viewer.findViewById(R.id.left).performClick();
+        // Right again reaches the last picture and hides the right arrow there.
+        viewer.findViewById(R.id.right).performClick();
         TestHost.pumpUntil(() -> loaded(viewer));
-        viewer.findViewById(R.id.left).performClick();
-        TestHost.pumpUntil(() -> loaded(viewer));
-        assertEquals(View.GONE, viewer.findViewById(R.id.left).getVisibility());
-        assertEquals(View.VISIBLE, viewer.findViewById(R.id.right).getVisibility());
+        assertArrows(viewer, View.VISIBLE, View.GONE);
+
+        // Left three times reaches the first picture and hides the left arrow there.
+        for (int step = 0; step < 3; step++) {
+            assertEquals(View.VISIBLE, viewer.findViewById(R.id.left).getVisibility());
+            viewer.findViewById(R.id.left).performClick();
+            TestHost.pumpUntil(() -> loaded(viewer));
+        }
+        assertArrows(viewer, View.GONE, View.VISIBLE);
         viewer.findViewById(R.id.llfav).performClick();
         assertTrue(db.isFavourite(1));
     }
