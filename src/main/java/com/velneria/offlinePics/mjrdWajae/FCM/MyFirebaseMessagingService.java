@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 					prefsEditor.putBoolean("enable_notificaiton", true).commit();
 				}
-				else {
+				else if (prefs.getBoolean("enable_notificaiton", true)) {
 					dbManager.insertNotification(item);
 				}
 

@@ -95,12 +95,13 @@ public class MyFirebaseMessagingServiceTest {
         prefs.edit().putBoolean("enable_notificaiton", false).commit();
         deliver("تمت إضافة صور");
         assertTrue(notifications.getAllNotifications().isEmpty());
-        int rows = db.getNotifications().size();
+        assertTrue(db.getNotifications().isEmpty());
         deliver("تفعيل الاشعارات");
         assertTrue(prefs.getBoolean("enable_notificaiton", false));
-        assertEquals(rows, db.getNotifications().size());
+        assertTrue(db.getNotifications().isEmpty());
         deliver("تمت إضافة صور");
         assertEquals("تمت إضافة صور", shownText());
+        assertEquals("url_new_pic", db.getNotifications().get(0).getArtist());
     }
 
     @Test
