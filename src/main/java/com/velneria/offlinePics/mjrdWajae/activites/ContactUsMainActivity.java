@@ -34,7 +34,8 @@ import java.util.Map;
 
 /**
  * Support screen: the stored conversations and a button that starts a new one. On each resume the
- * stored copy is replaced by the server's when a domain and a user are known.
+ * stored copy is replaced by the server's when a domain and a user are known and no message is
+ * waiting to be sent.
  */
 public class ContactUsMainActivity extends AppCompatActivity {
 
@@ -77,7 +78,7 @@ public class ContactUsMainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         showConversations();
-        if (prefs.contains("domain") && prefs.contains("user_id")) {
+        if (prefs.contains("domain") && prefs.contains("user_id") && store.getSendingConversations().isEmpty()) {
             loadConversations();
         }
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -71,9 +72,10 @@ public class ContactUsTest {
     @Test
     public void listReplacedByServerRowsAndNewButtonOpensCodeCheck() throws Exception {
         int id = post("/velneria/api/add_converstion.php", credentials() + "&ParentId=0&ConverstionTxt=from+server").getInt("last_id");
-        store.saveConversation(new Folder(-1, 0, "stale", "01/01/2020 00:00:00", 0), true);
+        store.saveConversation(new Folder(-1, 0, "stale", "01/01/2020 00:00:00", 0), false);
 
-        Activity list = Robolectric.buildActivity(ContactUsMainActivity.class).setup().get();
+        ActivityController<ContactUsMainActivity> controller = Robolectric.buildActivity(ContactUsMainActivity.class).setup();
+        Activity list = controller.get();
         TestHost.pumpUntil(() -> "from server".equals(store.getRootConversations().get(0).getName()));
         ArrayList<Folder> roots = store.getRootConversations();
         assertEquals(1, roots.size());
@@ -82,6 +84,14 @@ public class ContactUsTest {
         ListView rows = list.findViewById(R.id.list_converstions);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(View.GONE, list.findViewById(R.id.no_converstions).getVisibility());
+
+        // A message still waiting to be sent keeps the stored copy from being replaced.
+        store.saveConversation(new Folder(-2, 0, "pending", "01/01/2020 00:00:00", 0), true);
+        controller.pause().resume();
+        long until = System.currentTimeMillis() + 2000;
+        TestHost.pumpUntil(() -> System.currentTimeMillis() > until || store.getSendingConversations().isEmpty());
+        assertEquals("pending", store.getSendingConversations().get(0).getName());
+        assertEquals(2, rows.getAdapter().getCount());
 
         list.findViewById(R.id.btn_new_converstion).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
