@@ -98,6 +98,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             Wallpaper itemInfo = new Wallpaper(img_id, img_name);
             items.add(itemInfo);
         }
+        c.close();
         closeDatabase();
         return items;
     }
@@ -111,6 +112,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             isFavourite = true;
             break;
         }
+        c.close();
         closeDatabase();
         return isFavourite;
     }

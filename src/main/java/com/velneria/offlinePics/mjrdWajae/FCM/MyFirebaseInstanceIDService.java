@@ -79,7 +79,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							prefsEditor.remove("fcm_token");
+							prefsEditor.remove("fcm_token").commit();
 						}
 					}){
 

@@ -195,8 +195,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		Intent i;
 		try {
 			i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packegeId));
+			// Nothing is started here, so a missing store app has to be found before the tap.
+			if (i.resolveActivity(getPackageManager()) == null) throw new android.content.ActivityNotFoundException();
 		} catch (android.content.ActivityNotFoundException anfe) {
-			i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/details?id=" + packegeId));
+			i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packegeId));
 		}
 
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -236,9 +238,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		try {
 			i = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + getApplication().getPackageName()));
+			if (i.resolveActivity(getPackageManager()) == null) throw new android.content.ActivityNotFoundException();
 		} catch (android.content.ActivityNotFoundException anfe) {
 			i = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("https://play.google.com/details?id=" + getApplication().getPackageName()));
+					Uri.parse("https://play.google.com/store/apps/details?id=" + getApplication().getPackageName()));
 		}
 
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

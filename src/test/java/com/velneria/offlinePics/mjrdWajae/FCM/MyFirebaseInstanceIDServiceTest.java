@@ -1,6 +1,7 @@
 package com.velneria.offlinePics.mjrdWajae.FCM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.sun.net.httpserver.HttpServer;
@@ -26,5 +27,15 @@ public class MyFirebaseInstanceIDServiceTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void failedRefreshDropsTheStoredToken() throws Exception {
+        HttpServer server = TestHost.startBackend();
+        server.stop(0); // the "domain" now names a port that refuses
+        TestHost.settings().edit().putString("fcm_token", "old").commit();
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        TestHost.pumpUntil(() -> !TestHost.settings().contains("fcm_token"));
+        assertFalse(TestHost.settings().contains("fcm_token"));
     }
 }

@@ -79,6 +79,19 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void storeLinksOpenTheWebPageWithoutAStoreApp() {
+        deliver("سيعجبك تطبيقنا", "packeg_id", "com.example.suggested");
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.suggested", tapped());
+        manager.cancelAll();
+        deliver("يتوفر تحديث للتطبيق");
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), tapped());
+    }
+
+    private String tapped() {
+        return shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent().getDataString();
+    }
+
+    @Test
     public void onlyTheSpecificRatingPhraseClearsDontShowAgain() {
         SharedPreferences prefs = TestHost.settings();
         prefs.edit().putBoolean("dontshowagain", true).putBoolean("dontshowagain1", true).commit();
