@@ -211,7 +211,7 @@ public class ConversationAdapter extends ArrayAdapter<Folder> {
                     } else {
                         // adDisplayed and adHidden set isEnabled the same way the AdMob listener
                         // does.
-                        startAppAd.showAd(new AdDisplayListener() {
+                        if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
 
                             @Override
                             public void adHidden(Ad arg0) {

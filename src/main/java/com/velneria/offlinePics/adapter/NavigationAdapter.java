@@ -96,7 +96,9 @@ public class NavigationAdapter extends ArrayAdapter<NavItem> {
                 // GONE). equals() throws if getCount() returns null.
                 navCountLayout.setVisibility(View.INVISIBLE);
             } else {
-                // Any other string, such as "12", is shown as it is.
+                // Any other string, such as "12", is shown as it is, on a badge that a recycled
+                // row may have hidden.
+                navCountLayout.setVisibility(View.VISIBLE);
                 navCount.setText(item.getCount());
             }
         }

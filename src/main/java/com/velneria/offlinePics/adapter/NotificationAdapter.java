@@ -218,7 +218,7 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
                             interstitialAd.show();
                         }
                     } else {
-                        startAppAd.showAd(new AdDisplayListener() {
+                        if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
                                 // Mirrors the AdMob listener, so isEnabled tracks the StartApp ad
@@ -288,7 +288,11 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
                 dialog.dismiss();
                 if (item.getArtist().equalsIgnoreCase("url_rate")) {
 
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    } catch (ActivityNotFoundException anfe) {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    }
                     // dontshowagain1 is written to the "apprater" file only when the callback
                     // reports true.
                     NetworkUtils.checkConnection(context, new ResultCallback() {
@@ -304,7 +308,11 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
                     });
                 } else if (item.getArtist().equalsIgnoreCase("url_update")) {
 
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    } catch (ActivityNotFoundException anfe) {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    }
                 } else if (item.getArtist().equalsIgnoreCase("url_inviteApp")) {
                     // For url_inviteApp, getAlbumArt() holds the package id of the store page to
                     // open.
@@ -314,7 +322,7 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException anfe) {
                         // no store app installed, fall back to the web page
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/details?id=" + item.getAlbumArt()));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + item.getAlbumArt()));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }

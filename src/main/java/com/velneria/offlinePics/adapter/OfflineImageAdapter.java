@@ -113,8 +113,8 @@ public class OfflineImageAdapter extends RecyclerView.Adapter<OfflineImageAdapte
     public Bitmap loadImage(String imageName) {
         Bitmap bm = null;
         AssetManager am = context.getAssets();
-        OutputStream outStream;
-        InputStream ins;
+        OutputStream outStream = null;
+        InputStream ins = null;
         try {
             Log.e("Image ID = ", "" + imageName);
             ins = am.open("pictures/" + folderName + "/" + imageName);
@@ -165,6 +165,13 @@ public class OfflineImageAdapter extends RecyclerView.Adapter<OfflineImageAdapte
             fileInputStream2.close();
         } catch (IOException exception) {
             bm = null;
+        } finally {
+            // A failed copy leaves both streams open; closing a closed one again does nothing.
+            try {
+                if (ins != null) ins.close();
+                if (outStream != null) outStream.close();
+            } catch (IOException e) {
+            }
         }
         return bm;
     }

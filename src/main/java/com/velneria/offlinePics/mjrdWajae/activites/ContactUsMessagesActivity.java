@@ -753,7 +753,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        startAppAd.showAd(new AdDisplayListener() {
+                        if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
                                 AppColorHelper.isEnabled = false;

@@ -394,7 +394,7 @@ public class FavActivity extends AppCompatActivity {
                             interstitialAd.show();
                         }
                     } else {
-                        startAppAd.showAd(new AdDisplayListener() {
+                        if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
                                 AppColorHelper.isEnabled = false;

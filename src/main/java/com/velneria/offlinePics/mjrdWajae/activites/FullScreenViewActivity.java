@@ -672,7 +672,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 							interstitialAd.show();
 					}
 					else {
-						startAppAd.showAd(new AdDisplayListener() {
+						if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
 							@Override
 							public void adHidden(Ad ad) {
 								AppColorHelper.isEnabled = false;

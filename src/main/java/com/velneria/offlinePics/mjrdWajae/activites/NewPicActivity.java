@@ -381,7 +381,7 @@ public class NewPicActivity extends AppCompatActivity {
                         if (interstitialAd != null)
                             interstitialAd.show();
                     } else {
-                        startAppAd.showAd(new AdDisplayListener() {
+                        if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
                                 // This mirrors the AdMob listener, so the isEnabled flag means "an

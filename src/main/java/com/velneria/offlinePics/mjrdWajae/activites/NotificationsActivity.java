@@ -401,7 +401,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     }else {
                         // adDisplayed and adHidden mirror the AdMob listener and keep the shared
                         // flag in step for the StartApp path.
-                        startAppAd.showAd(new AdDisplayListener() {
+                        if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
                                 AppColorHelper.isEnabled = false;

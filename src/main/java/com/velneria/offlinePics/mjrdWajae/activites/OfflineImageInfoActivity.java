@@ -749,7 +749,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                         if (interstitialAd != null) interstitialAd.show();
                     }else {
 
-                        startAppAd.showAd(new AdDisplayListener() {
+                        if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
                                 AppColorHelper.isEnabled = false;

@@ -499,7 +499,7 @@ public class SettingActivity extends AppCompatActivity {
                         interstitialAd.show();
                     }
                 } else {
-                    startAppAd.showAd(new AdDisplayListener() {
+                    if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                         @Override
                         public void adHidden(Ad ad) {
                             // The StartApp callbacks set and clear the same shared flag as the

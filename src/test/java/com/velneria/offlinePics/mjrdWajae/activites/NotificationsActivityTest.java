@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velneria.offlinePics.TestHost;
 import com.velneria.offlinePics.database.AppDatabaseHelper;
 import com.velneria.offlinePics.mjrdWajae.OurApp.OurAppActivity;
 import com.velneria.offlinePics.mjrdWajae.R;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsActivityTest {
@@ -74,9 +78,56 @@ public class NotificationsActivityTest {
     }
 
     @Test
+    public void storeRowsOpenTheWebPageWithoutAStoreApp() {
+        AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.insertNotification(new ItemInfo("rate us", "url_rate", "", "2024-01-01"));
+        db.insertNotification(new ItemInfo("update", "url_update", "", "2024-01-02"));
+        db.insertNotification(new ItemInfo("try this app", "url_inviteApp", "com.example.suggested", "2024-01-03"));
+        // The device has a browser and no store app.
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, web);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        Activity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.list_notifications);
+        String store = "https://play.google.com/store/apps/details?id=";
+        String[] opened = {store + "com.example.suggested", store + screen.getPackageName(), store + screen.getPackageName()};
+        for (int row = 0; row < opened.length; row++) {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.notification_parent).performClick();
+            idle500();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+            assertEquals(opened[row], shadowOf(screen).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void adNetworkSwitchedWhileOpenShowsNoAd() {
+        new AppDatabaseHelper(RuntimeEnvironment.getApplication()).insertNotification(new ItemInfo("hello", "txt", "", "2024-01-01"));
+        Activity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.list_notifications);
+        TestHost.settings().edit().putBoolean("mjrdWajae_isFromAdmob", false).commit();
+        AppColorHelper.counter = 3;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.notification_parent).performClick();
+        idle500();
+        idle500();
+        assertEquals(4, AppColorHelper.counter);
+    }
+
+    @Test
     public void drawerEntriesOpenTheirScreensAndEveryFourthShowsTheAdDialog() {
         Activity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         ListView drawer = screen.findViewById(R.id.listView);
+        View row = drawer.getAdapter().getView(0, null, drawer);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.navCountLayout).getVisibility());
+        // The same row view, recycled for an entry with a count, shows its badge again.
+        row = drawer.getAdapter().getView(6, row, drawer);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.navCountLayout).getVisibility());
+        assertEquals("+150", ((TextView) row.findViewById(R.id.navCount)).getText().toString());
         Class<?>[] targets = {NewPicActivity.class, MainCatImagesActivity.class, FavActivity.class,
                 ContactUsMainActivity.class, SettingActivity.class, null, OurAppActivity.class};
         for (int position = 0; position < 9; position++) {
