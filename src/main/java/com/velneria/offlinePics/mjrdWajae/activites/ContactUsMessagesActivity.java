@@ -256,7 +256,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
                     if (!enteredCode.isEmpty()) {
                         // A new code is drawn on every mismatch, so each failed guess has to match
                         // a different number.
-                        if (Integer.parseInt(enteredCode) == securityCode) {
+                        if (enteredCode.equals(String.valueOf(securityCode))) {
 
                             // Until the first upload succeeds, messages are sent with parent id 0,
                             // which marks the start of a new conversation.
@@ -288,7 +288,9 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                addMessage(intent.getIntExtra("last_id", -1),
+                // Replies to other conversations are left to the support list's sync.
+                if (intent.getIntExtra("parent_id", -1) == currentConversation.getId())
+                    addMessage(intent.getIntExtra("last_id", -1),
                         intent.getStringExtra("msg"),
                         intent.getIntExtra("parent_id", -1),
                         false, 1);
@@ -613,6 +615,8 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError volleyError)
                     throws VolleyError {
+                // Not retried: the error listener tells the user and the message stays pending.
+                throw volleyError;
             }
         });
         MyApp.getInstance().addToRequestQueue(jsonReq, "json_array_req");
@@ -699,6 +703,14 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The banner is released with the screen.
+        AdView adView = (AdView) findViewById(R.id.adView);
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -34,6 +35,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -711,11 +713,11 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 			imgName="image.png";
 		else
 			imgName="image.jpg";
-		// write the image to a file other apps can read for sharing
+		// write the image to a file that the share buttons hand to other apps
 		try {
-			// The share file is written into the app's files directory. Any failure is only
-			// logged, and the dialog still opens.
-			FileOutputStream file = openFileOutput(imgName, Context.MODE_WORLD_READABLE);
+			// The share file is written into the app's private files directory and shared
+			// through the FileProvider. On failure the user is told and the dialog stays closed.
+			FileOutputStream file = openFileOutput(imgName, Context.MODE_PRIVATE);
 			if(url.toLowerCase().endsWith(".png"))
 				shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
 			else
@@ -724,6 +726,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 			file.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "تعذرت مشاركة الصورة", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		messenger.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -741,7 +745,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 						intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload)+getResources().getString(R.string.app_name)+ "  "+ getResources().getString(R.string.fromUrl)+"\nhttps://play.google.com/store/apps/details?id=" + appPackageName);
 						// This points at the file written above, resolved through
 						// getFileStreamPath with the same name.
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileStreamPath(imgName).getAbsolutePath())));
+						intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenViewActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(imgName)));
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						// The intent targets one app directly. If that app is not installed, the
 						// exception is swallowed and nothing happens.
 						intent.setPackage("com.facebook.orca");
@@ -770,7 +775,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 						intent.setType("image/*");
 						intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 						intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload)+getResources().getString(R.string.app_name)+ "  "+ getResources().getString(R.string.fromUrl)+"\nhttps://play.google.com/store/apps/details?id=" + appPackageName);
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileStreamPath(imgName).getAbsolutePath())));
+						intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenViewActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(imgName)));
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(Intent.createChooser(intent, "مشاركة السؤال : "));
 					}
 				}, 500);
@@ -792,7 +798,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 						sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload)+getResources().getString(R.string.app_name)+ "  "+getResources().getString(R.string.fromUrl)+"\nhttps://play.google.com/store/apps/details?id=" + appPackageName);
 						sendIntent.setType("image/*");
 						sendIntent.setAction(android.content.Intent.ACTION_SEND);
-						sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileStreamPath(imgName).getAbsolutePath())));
+						sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenViewActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(imgName)));
+						sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						sendIntent.setPackage("com.whatsapp");
 						try {
 							startActivity(Intent.createChooser(sendIntent, "مشاركة مع"));
@@ -819,7 +826,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 						intent.setAction(android.content.Intent.ACTION_SEND);
 						intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 						intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload)+getResources().getString(R.string.app_name)+ "  "+ getResources().getString(R.string.fromUrl)+"\nhttps://play.google.com/store/apps/details?id=" + appPackageName);
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileStreamPath(imgName).getAbsolutePath())));
+						intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenViewActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(imgName)));
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.setPackage("com.facebook.katana");
 						try {
 							startActivity(intent);
@@ -837,6 +845,14 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		dialog.setCancelable(true);
 		dialog.show();
 	}
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the screen.
+		AdView adView = (AdView) findViewById(R.id.adView);
+		if (adView != null) adView.destroy();
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.main, menu);

@@ -420,7 +420,9 @@ public class NewPicActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // The banner is released with the screen.
+        AdView adView = (AdView) findViewById(R.id.adView);
+        if (adView != null) adView.destroy();
     }
 
 

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -223,8 +224,12 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
     @Override
     public void onClick(View v) {
         // The bitmap is decoded again from the assets on every tap, rather than taken from the
-        // pager fragment.
-        selectedBitmap = loadAssetBitmap(this,currentImageName);
+        // pager fragment, from the folder the pages show.
+        selectedBitmap = loadAssetBitmap(this,folderName + "/" + currentImageName);
+        if (selectedBitmap == null) {
+            Toast.makeText(this, "تعذر تحميل الصورة", Toast.LENGTH_SHORT).show();
+            return;
+        }
         switch (v.getId()) {
 
             case R.id.llShare:
@@ -240,6 +245,9 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                     showInterstitial();
                 }
 
+                // The gallery insert needs the storage permission, as a download does.
+                if (!checkStoragePermission())
+                    break;
                 Uri imgUri = insertIntoMediaStore(getApplicationContext(), selectedBitmap);
                 startCrop(imgUri);
 
@@ -260,14 +268,20 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         Bitmap image = null;
         try {
 
-            // Assets are read from this fixed folder. The FolderName extra only reaches the pager
-            // fragments. When open throws IOException, null is returned.
-            open = mans.open("pictures/p1/" +filePath);
+            // filePath is "<folder>/<name>" under pictures. When open throws IOException, the
+            // error is logged and null is returned.
+            open = mans.open("pictures/" +filePath);
 
             image = BitmapFactory.decodeStream(open);
             Log.e("bitmap",image.toString()+"");
             Log.e("bitmap",image.getWidth()+"");
         } catch (IOException e) {
+            Log.e("bitmap", "Could not open " + filePath, e);
+        } finally {
+            try {
+                if (open != null) open.close();
+            } catch (IOException e) {
+            }
         }
 
         return image;
@@ -314,6 +328,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "تعذر تعيين الخلفية", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -346,8 +361,9 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
 
         try {
             // The share file is written once, when the dialog opens. Every button sends this same
-            // file, and each new dialog overwrites the previous image.png or image.jpg.
-            FileOutputStream fos = openFileOutput(temp, Context.MODE_WORLD_READABLE);
+            // file, and each new dialog overwrites the previous image.png or image.jpg. On failure
+            // the user is told and the dialog stays closed.
+            FileOutputStream fos = openFileOutput(temp, Context.MODE_PRIVATE);
 
             if(lowerPicName.endsWith(".png"))
                 currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -357,6 +373,8 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
             fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this, "تعذرت مشاركة الصورة", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The anonymous listeners can only capture effectively final locals, and temp is
         // reassigned above. This copy carries the chosen file name into all four buttons.
@@ -377,7 +395,8 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                         share.setAction(Intent.ACTION_SEND);
                         share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) );
                         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload) + getResources().getString(R.string.app_name) + "  " + getResources().getString(R.string.fromUrl) + "\n"+"https://play.google.com/store/apps/details?id=" + packageName);
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileStreamPath(finalTemp).getAbsolutePath())));
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(OfflineImageInfoActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(finalTemp)));
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         // setPackage restricts the intent to one app. If that app is not
                         // installed, ActivityNotFoundException is swallowed, and the tap only
@@ -408,7 +427,8 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload) + getResources().getString(R.string.app_name) + "  " + getResources().getString(R.string.fromUrl)  + "\n"+"https://play.google.com/store/apps/details?id=" + packageName);
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileStreamPath(finalTemp).getAbsolutePath())));
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(OfflineImageInfoActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(finalTemp)));
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(share, "مشاركة السؤال : "));
                     }
                 }, 500);
@@ -431,7 +451,8 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                         waIntent.setType("image/*");
                         waIntent.setAction(Intent.ACTION_SEND);
                         waIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload) + getResources().getString(R.string.app_name) + "  " + getResources().getString(R.string.fromUrl)  + "\n"+"https://play.google.com/store/apps/details?id=" + packageName);
-                        waIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileStreamPath(finalTemp).getAbsolutePath())));
+                        waIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(OfflineImageInfoActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(finalTemp)));
+                        waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         // With setPackage on the target intent, the chooser only offers activities
                         // from that package.
@@ -462,7 +483,8 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                         share.setAction(Intent.ACTION_SEND);
                         share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) );
                         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload) + getResources().getString(R.string.app_name) + "  " + getResources().getString(R.string.fromUrl)  + "\n"+"https://play.google.com/store/apps/details?id=" + packageName);
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileStreamPath(finalTemp).getAbsolutePath())));
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(OfflineImageInfoActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(finalTemp)));
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         share.setPackage("com.facebook.katana");
 
@@ -914,14 +936,23 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Any request code is accepted here. A grant saves the bitmap loaded by the download tap,
-        // then shows an ad without any counter test.
+        // Any request code is accepted here. A grant saves the bitmap loaded by the tap that asked
+        // (download, or set-wallpaper, which is tapped again to crop), then shows an ad without any
+        // counter test.
         if (grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
 
             saveImage(selectedBitmap);
             showInterstitial();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner is released with the screen.
+        AdView adView = (AdView) findViewById(R.id.adView);
+        if (adView != null) adView.destroy();
+        super.onDestroy();
     }
 
     @Override

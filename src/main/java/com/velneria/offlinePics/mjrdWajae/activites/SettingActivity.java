@@ -435,6 +435,14 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The banner is released with the screen.
+        AdView adView = (AdView) findViewById(R.id.adView);
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Inflate the menu; this adds items to the action bar if it is present.

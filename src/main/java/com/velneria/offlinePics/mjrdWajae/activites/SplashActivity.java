@@ -202,9 +202,21 @@ public class SplashActivity extends Activity {
                         mainActivity.putExtra("action", "" + getIntent().getAction());
                         startActivity(mainActivity);
                         finish();
+                    } else {
+                        // A refused login still opens the app, unregistered, as a failed request does.
+                        Intent mainActivity = new Intent(getApplicationContext(), MainCatImagesActivity.class);
+                        mainActivity.putExtra("FromSplash", true);
+                        mainActivity.putExtra("action", "" + getIntent().getAction());
+                        startActivity(mainActivity);
+                        finish();
                     }
                 } catch (Exception e) {
-                    // JSON error
+                    // JSON error: the app opens unregistered, as after a failed request
+                    Log.e("login", "Bad login response", e);
+                    Intent mainActivity = new Intent(getApplicationContext(), MainCatImagesActivity.class);
+                    mainActivity.putExtra("FromSplash", true);
+                    mainActivity.putExtra("action", "" + getIntent().getAction());
+                    startActivity(mainActivity);
                     finish();
                 }
             }
@@ -259,6 +271,8 @@ public class SplashActivity extends Activity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                // Not retried: the error listener opens the app.
+                throw volleyError;
             }
 
             @Override
@@ -402,6 +416,8 @@ public class SplashActivity extends Activity {
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
                 volleyError.printStackTrace();
+                // Not retried here: the message stays pending and goes again at the next start.
+                throw volleyError;
             }
 
             @Override

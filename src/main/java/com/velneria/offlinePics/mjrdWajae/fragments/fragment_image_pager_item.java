@@ -133,16 +133,19 @@ public class fragment_image_pager_item extends Fragment {
 
     /**
      * Copies pictures/<folder>/<image> from assets into the external files dir, then decodes a
-     * downsampled bitmap. Returns null if any step throws IOException.
+     * downsampled bitmap. Returns null, and logs why, if any step throws IOException.
      */
     public Bitmap loadBitmap(String imageName) {
         Bitmap bitmap = null;
         Bitmap thumbnail = null;
         AssetManager assetManager = getActivity().getAssets();
+        InputStream istr = null;
+        OutputStream outputStream = null;
+        FileInputStream fis = null;
 
         try {
             Log.e("Image ID = ",""+imageName);
-            InputStream istr = assetManager.open("pictures/"+folderName+"/"+imageName);
+            istr = assetManager.open("pictures/"+folderName+"/"+imageName);
             File fileCreate = new File(getActivity().getExternalFilesDir(null)+"/ANY FOLDER NAME/");
             Log.e("Image ID22 = ",""+imageName);
 
@@ -150,7 +153,7 @@ public class fragment_image_pager_item extends Fragment {
             fileCreate.mkdirs();
             // A file with the same name is overwritten on every call.
             File file = new File(fileCreate, imageName);
-            OutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             copyStream(istr, outputStream);
             istr.close();
             outputStream.flush();
@@ -159,7 +162,7 @@ public class fragment_image_pager_item extends Fragment {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only outWidth and outHeight, without allocating pixels.
             options.inJustDecodeBounds = true;
-            FileInputStream fis = new FileInputStream(file.getAbsolutePath());
+            fis = new FileInputStream(file.getAbsolutePath());
             BitmapFactory.decodeStream(fis, null, options);
             fis.close();
 
@@ -187,6 +190,16 @@ public class fragment_image_pager_item extends Fragment {
             bitmap = thumbnail;
         }
         catch (IOException ex){
+            Log.e("loadBitmap", "Could not load " + imageName, ex);
+        } finally {
+            // A failure partway leaves the open streams to be closed here; closing a closed one
+            // again does nothing.
+            try {
+                if (istr != null) istr.close();
+                if (outputStream != null) outputStream.close();
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+            }
         }
         return bitmap;
     }

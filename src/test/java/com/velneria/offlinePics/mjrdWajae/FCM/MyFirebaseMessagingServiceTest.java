@@ -124,6 +124,11 @@ public class MyFirebaseMessagingServiceTest {
                 .putExtra("ConverstionItem", new Folder(3, 0, "question", "01/01/2024 10:00:00", 0));
         ContactUsMessagesActivity chat = Robolectric.buildActivity(ContactUsMessagesActivity.class, open).setup().get();
         ListView list = chat.findViewById(R.id.list_converstions_messages);
+        // A reply in another conversation stays out of this one.
+        deliver(MANAGEMENT, "ParentId", "9", "last_id", "6", "msgToSend", "elsewhere");
+        long until = System.currentTimeMillis() + 500;
+        TestHost.pumpUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(1, list.getAdapter().getCount());
         deliver(MANAGEMENT, "ParentId", "3", "last_id", "7", "msgToSend", "the answer");
         TestHost.pumpUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("the answer", ((Folder) list.getAdapter().getItem(1)).getName());

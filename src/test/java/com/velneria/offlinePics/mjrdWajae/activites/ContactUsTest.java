@@ -4,20 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.sun.net.httpserver.HttpServer;
 import com.velneria.offlinePics.TestHost;
 import com.velneria.offlinePics.database.AppDatabaseHelper;
 import com.velneria.offlinePics.mjrdWajae.R;
 import com.velneria.offlinePics.mjrdWajae.model.Folder;
+import com.velneria.offlinePics.wallpapers.app.AppColorHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +39,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Support list and support chat against the backend stand-in, with a registered user. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +126,10 @@ public class ContactUsTest {
             send.performClick();
         assertNotNull(code.getError());
         assertNotEquals(first, label.getText().toString());
+        code.setError(null);
+        code.setText("99999999999"); // past int
+        send.performClick();
+        assertNotNull(code.getError());
 
         code.setText(label.getText());
         send.performClick();
@@ -138,6 +150,33 @@ public class ContactUsTest {
         assertEquals("hello", sent.get(0).getName());
         assertFalse(sent.get(0).isSelected());
         assertEquals(0, store.getSendingConversations().size());
+    }
+
+    @Test
+    public void unansweredUploadGivesUp() throws Exception {
+        Activity chat = Robolectric.buildActivity(ContactUsMessagesActivity.class).setup().get();
+        HttpServer silent = TestHost.startServer(null);
+        try {
+            ((EditText) chat.findViewById(R.id.authentication_txt)).setText(((TextView) chat.findViewById(R.id.authentication_lbl)).getText());
+            ((EditText) chat.findViewById(R.id.msg_txt)).setText("hello");
+            chat.findViewById(R.id.btn_sendMessage).performClick();
+            List<Request<?>> upload = TestHost.requestsInFlight(true);
+            assertEquals(1, upload.size());
+            assertThrows(VolleyError.class, () -> upload.get(0).getRetryPolicy().retry(new TimeoutError()));
+        } finally {
+            silent.stop(0);
+        }
+    }
+
+    @Test
+    public void adNetworkSwitchedWhileOpenShowsNoAd() {
+        Activity chat = Robolectric.buildActivity(ContactUsMessagesActivity.class).setup().get();
+        TestHost.settings().edit().putBoolean("mjrdWajae_isFromAdmob", false).commit();
+        AppColorHelper.isEnabled = false;
+        AppColorHelper.counter = SplashActivity.actionsToDisplayAds - 1;
+        ((ListView) chat.findViewById(R.id.listView)).performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ContactUsMainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -4,19 +4,23 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -29,6 +33,7 @@ import com.velneria.offlinePics.mjrdWajae.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -41,6 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 and 4: the home grid of assets/pictures/p1 and the offline viewer it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +84,7 @@ public class OfflineImagesTest {
 
     @Test
     public void pageCounterFollowsPagerAndShareWritesImageFile() throws Exception {
+        TestHost.forgetFileProviderRoots();
         OfflineImageInfoActivity viewer = openFromHome(0);
         ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(3);
         assertEquals("4 من 4", ((TextView) viewer.findViewById(R.id.total_imgs)).getText().toString());
@@ -90,7 +97,31 @@ public class OfflineImagesTest {
         final Intent[] chooser = new Intent[1];
         TestHost.pumpUntil(() -> (chooser[0] = nextStarted()) != null);
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://" + viewer.getPackageName() + ".fileprovider/shared/image.png"),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // The provider serves that file.
+        try (Cursor file = viewer.getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(shared.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
+
+        // A share file that can't be written is told, and no dialog offers it.
+        assertTrue(shared.delete() && shared.mkdir());
+        Dialog last = ShadowDialog.getLatestDialog();
+        viewer.findViewById(R.id.llShare).performClick();
+        assertEquals("تعذرت مشاركة الصورة", ShadowToast.getTextOfLatestToast());
+        assertSame(last, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void missingPictureIsToldInsteadOfUsed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineImageInfoActivity.class)
+                .putExtra("FolderName", "p1").putStringArrayListExtra("Image_List", new ArrayList<>(Arrays.asList("missing.png")));
+        OfflineImageInfoActivity viewer = Robolectric.buildActivity(OfflineImageInfoActivity.class, intent).setup().get();
+        viewer.findViewById(R.id.llSetWallpaper).performClick();
+        assertEquals("تعذر تحميل الصورة", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     private static File[] saved(String publicDir, String folder) {
@@ -106,6 +137,16 @@ public class OfflineImagesTest {
         File[] files = saved(Environment.DIRECTORY_PICTURES, viewer.getString(R.string.app_name));
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".jpg") && files[0].length() > 0);
+    }
+
+    @Test
+    public void setWallpaperAsksForStorageFirst() throws Exception {
+        OfflineImageInfoActivity viewer = openFromHome(1);
+        viewer.findViewById(R.id.llSetWallpaper).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(viewer).getLastRequestedPermission().requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(viewer).getNextStartedActivity().getAction());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.velneria.offlinePics.mjrdWajae.activites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +21,7 @@ import com.velneria.offlinePics.database.AppDatabaseHelper;
 import com.velneria.offlinePics.mjrdWajae.R;
 import com.velneria.offlinePics.mjrdWajae.model.Wallpaper;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 and 6: the new-pictures and favourites grids and the online viewer they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +149,28 @@ public class OnlineImagesTest {
         assertArrows(viewer, View.GONE, View.VISIBLE);
         viewer.findViewById(R.id.llfav).performClick();
         assertTrue(db.isFavourite(1));
+    }
+
+    @Test
+    public void viewerSharesThePictureThroughTheFileProvider() throws Exception {
+        TestHost.forgetFileProviderRoots();
+        FullScreenViewActivity viewer = openViewer(0);
+        TestHost.pumpUntil(() -> loaded(viewer));
+        viewer.findViewById(R.id.llShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
+        final Intent[] chooser = new Intent[1];
+        TestHost.pumpUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://" + viewer.getPackageName() + ".fileprovider/shared/image.png"),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+        // A share file that can't be written is told, and no dialog offers it.
+        File shared = viewer.getFileStreamPath("image.png");
+        assertTrue(shared.delete() && shared.mkdir());
+        Dialog last = ShadowDialog.getLatestDialog();
+        viewer.findViewById(R.id.llShare).performClick();
+        assertEquals("تعذرت مشاركة الصورة", ShadowToast.getTextOfLatestToast());
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 }

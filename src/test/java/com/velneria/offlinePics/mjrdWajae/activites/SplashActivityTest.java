@@ -1,7 +1,9 @@
 package com.velneria.offlinePics.mjrdWajae.activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.sun.net.httpserver.HttpServer;
 import com.velneria.offlinePics.TestHost;
 import com.velneria.offlinePics.database.AppDatabaseHelper;
 import com.velneria.offlinePics.mjrdWajae.model.Folder;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +37,50 @@ public class SplashActivityTest {
         TestHost.pumpUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
         assertEquals(MainCatImagesActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedOrUnreadableLoginStillReachesHome() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        for (String answer : new String[]{"{\"state\":false}", "not json"}) {
+            HttpServer server = TestHost.startServer(answer);
+            try {
+                Robolectric.buildActivity(SplashActivity.class).setup();
+                final Intent[] next = new Intent[1];
+                TestHost.pumpUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+                assertEquals(answer, MainCatImagesActivity.class.getName(), next[0].getComponent().getClassName());
+                assertFalse(TestHost.settings().contains("user_id"));
+            } finally {
+                server.stop(0);
+            }
+        }
+    }
+
+    /** A request to path whose answer never comes gives up at its first time-out. */
+    private static void assertGivesUp(List<Request<?>> inFlight, String path) {
+        assertEquals(1, inFlight.size());
+        Request<?> request = inFlight.get(0);
+        assertTrue(request.getUrl(), request.getUrl().endsWith(path));
+        assertThrows(VolleyError.class, () -> request.getRetryPolicy().retry(new TimeoutError()));
+    }
+
+    @Test
+    public void unansweredLoginAndPendingSendGiveUp() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        HttpServer server = TestHost.startServer(null);
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            TestHost.pumpUntil(() -> !TestHost.requestsInFlight(false).isEmpty());
+            assertGivesUp(TestHost.requestsInFlight(true), "/addUser.php");
+
+            TestHost.settings().edit().putString("user_id", "1").commit();
+            new AppDatabaseHelper(RuntimeEnvironment.getApplication()).saveConversation(new Folder(-1, 0, "waiting", "01/01/2024 10:01:00", 0), true);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            TestHost.pumpUntil(() -> !TestHost.requestsInFlight(false).isEmpty());
+            assertGivesUp(TestHost.requestsInFlight(true), "/add_converstion.php");
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
