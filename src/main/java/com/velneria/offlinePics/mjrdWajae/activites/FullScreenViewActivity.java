@@ -729,6 +729,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 			Toast.makeText(this, "تعذرت مشاركة الصورة", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		final Uri shareUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", getFileStreamPath(imgName));
 		messenger.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -745,7 +746,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 						intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload)+getResources().getString(R.string.app_name)+ "  "+ getResources().getString(R.string.fromUrl)+"\nhttps://play.google.com/store/apps/details?id=" + appPackageName);
 						// This points at the file written above, resolved through
 						// getFileStreamPath with the same name.
-						intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenViewActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(imgName)));
+						intent.putExtra(Intent.EXTRA_STREAM, shareUri);
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						// The intent targets one app directly. If that app is not installed, the
 						// exception is swallowed and nothing happens.
@@ -775,7 +776,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 						intent.setType("image/*");
 						intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 						intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload)+getResources().getString(R.string.app_name)+ "  "+ getResources().getString(R.string.fromUrl)+"\nhttps://play.google.com/store/apps/details?id=" + appPackageName);
-						intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenViewActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(imgName)));
+						intent.putExtra(Intent.EXTRA_STREAM, shareUri);
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(Intent.createChooser(intent, "مشاركة السؤال : "));
 					}
@@ -798,7 +799,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 						sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload)+getResources().getString(R.string.app_name)+ "  "+getResources().getString(R.string.fromUrl)+"\nhttps://play.google.com/store/apps/details?id=" + appPackageName);
 						sendIntent.setType("image/*");
 						sendIntent.setAction(android.content.Intent.ACTION_SEND);
-						sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenViewActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(imgName)));
+						sendIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 						sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						sendIntent.setPackage("com.whatsapp");
 						try {
@@ -826,7 +827,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 						intent.setAction(android.content.Intent.ACTION_SEND);
 						intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 						intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload)+getResources().getString(R.string.app_name)+ "  "+ getResources().getString(R.string.fromUrl)+"\nhttps://play.google.com/store/apps/details?id=" + appPackageName);
-						intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenViewActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(imgName)));
+						intent.putExtra(Intent.EXTRA_STREAM, shareUri);
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.setPackage("com.facebook.katana");
 						try {

@@ -377,8 +377,9 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
             return;
         }
         // The anonymous listeners can only capture effectively final locals, and temp is
-        // reassigned above. This copy carries the chosen file name into all four buttons.
-        final String finalTemp = temp;
+        // reassigned above. This uri of the chosen file, served by the FileProvider, carries it
+        // into all four buttons.
+        final Uri shareUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", getFileStreamPath(temp));
 
         btnFacebookmessanger.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -395,7 +396,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                         share.setAction(Intent.ACTION_SEND);
                         share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) );
                         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload) + getResources().getString(R.string.app_name) + "  " + getResources().getString(R.string.fromUrl) + "\n"+"https://play.google.com/store/apps/details?id=" + packageName);
-                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(OfflineImageInfoActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(finalTemp)));
+                        share.putExtra(Intent.EXTRA_STREAM, shareUri);
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         // setPackage restricts the intent to one app. If that app is not
@@ -427,7 +428,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload) + getResources().getString(R.string.app_name) + "  " + getResources().getString(R.string.fromUrl)  + "\n"+"https://play.google.com/store/apps/details?id=" + packageName);
-                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(OfflineImageInfoActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(finalTemp)));
+                        share.putExtra(Intent.EXTRA_STREAM, shareUri);
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(share, "مشاركة السؤال : "));
                     }
@@ -451,7 +452,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                         waIntent.setType("image/*");
                         waIntent.setAction(Intent.ACTION_SEND);
                         waIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload) + getResources().getString(R.string.app_name) + "  " + getResources().getString(R.string.fromUrl)  + "\n"+"https://play.google.com/store/apps/details?id=" + packageName);
-                        waIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(OfflineImageInfoActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(finalTemp)));
+                        waIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         // With setPackage on the target intent, the chooser only offers activities
@@ -483,7 +484,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                         share.setAction(Intent.ACTION_SEND);
                         share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) );
                         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload) + getResources().getString(R.string.app_name) + "  " + getResources().getString(R.string.fromUrl)  + "\n"+"https://play.google.com/store/apps/details?id=" + packageName);
-                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(OfflineImageInfoActivity.this, getPackageName() + ".fileprovider", getFileStreamPath(finalTemp)));
+                        share.putExtra(Intent.EXTRA_STREAM, shareUri);
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         share.setPackage("com.facebook.katana");
