@@ -70,13 +70,13 @@ public class ColorAdapter extends ArrayAdapter<NamedCount> {
 			gradientDrawable = (GradientDrawable) colorLayout.getBackground();
 
 			// Set background color
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				gradientDrawable.setStroke(4, ColorStateList.valueOf(view.getResources().getColor(colors.getCount())));
 			else
 				gradientDrawable.setStroke(4, view.getResources().getColor(colors.getCount()));
 
 			// Set fill color
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				gradientDrawable.setColor(ColorStateList.valueOf(view.getResources().getColor(colors.getCount())));
 			else
 				gradientDrawable.setColor(view.getResources().getColor(colors.getCount()));

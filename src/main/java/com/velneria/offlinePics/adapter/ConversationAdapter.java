@@ -50,7 +50,7 @@ public class ConversationAdapter extends ArrayAdapter<Folder> {
         super(context, resource, objects);
         this.context = context;
         this.layoutResource = resource;
-        this.prefs = context.getSharedPreferences("settings", context.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
 

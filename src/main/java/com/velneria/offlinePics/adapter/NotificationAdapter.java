@@ -59,7 +59,7 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
         this.context = context;
         this.layoutResId = layoutResId;
 
-        settings = context.getSharedPreferences("settings", 0);
+        settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         settingsEditor = settings.edit();
         String startAppId;
 
@@ -252,7 +252,7 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
      */
     public void showConfirmDialog(final ItemInfo item) {
         final String packageName = context.getPackageName();
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -335,7 +335,7 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
                     String Text_copied = item.getTitle();
                     // android.content.ClipboardManager and ClipData exist only from API 11. Older
                     // devices use the text-only android.text.ClipboardManager.
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setText(Text_copied);
                     } else {

@@ -50,7 +50,7 @@ public class OfflineImageAdapter extends RecyclerView.Adapter<OfflineImageAdapte
         this.imageNames = imageNames;
         this.context = context;
         this.folderName = folderName;
-        settings = context.getSharedPreferences("settings", 0);
+        settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         settingsEditor = settings.edit();
         String startAppId;
 

@@ -3,6 +3,7 @@ package com.velneria.offlinePics.mjrdWajae.FCM;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,7 +35,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 		//Log the token
 		Log.d("MyFirebaseIIDService", "Refreshed token: " + token);
 
-		prefs = getSharedPreferences("settings", this.MODE_PRIVATE);
+		prefs = getSharedPreferences("settings", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		//Send the token to your server so it can be stored
 
@@ -61,8 +62,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 				// Without a connection nothing is sent and the stored token stays as it was.
 				if(hasInternet){
 
-					// method 1 is POST
-					StringRequest jsObjRequest = new StringRequest(1, url,
+					StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
 							new Response.Listener<String>() {
 
 

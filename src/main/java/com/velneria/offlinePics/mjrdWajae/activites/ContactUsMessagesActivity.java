@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -510,9 +511,8 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
         String server_url = prefs.getString("domain", "error");
         server_url += "/velneria/api/add_converstion.php";
 
-        // Method 1 is Volley's POST; the form fields come from the overridden parameter method
-        // below.
-        StringRequest jsonReq = new StringRequest(1,
+        // The form fields come from the overridden parameter method below.
+        StringRequest jsonReq = new StringRequest(Request.Method.POST,
                 server_url, new Response.Listener<String>() {
 
             @Override

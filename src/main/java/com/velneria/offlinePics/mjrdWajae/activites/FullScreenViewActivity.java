@@ -587,7 +587,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 	public boolean checkStoragePermission() {
 		// Below API 23, storage permission is granted at install time, so no runtime check is
 		// needed.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				return true;
 			} else {

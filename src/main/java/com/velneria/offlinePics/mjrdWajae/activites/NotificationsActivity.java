@@ -59,9 +59,9 @@ public class NotificationsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE. The same "settings" file drives the theme, the ad network choice
+        // The same "settings" file drives the theme, the ad network choice
         // and the ad id overrides.
-        preferences = getSharedPreferences("settings", 0);
+        preferences = getSharedPreferences("settings", MODE_PRIVATE);
         editor = preferences.edit();
         AppColorHelper.applyAppColorTheme(preferences,this);
         setContentView(R.layout.activity_notifications);
