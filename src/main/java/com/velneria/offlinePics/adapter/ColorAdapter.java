@@ -63,8 +63,8 @@ public class ColorAdapter extends ArrayAdapter<NamedCount> {
 			GradientDrawable gradientDrawable;
 
 			// Assign color elements
-			colorText = (TextView) view.findViewById(R.id.colorTitle);
-			colorLayout = (LinearLayout) view.findViewById(R.id.colorLayout);
+			colorText = view.findViewById(R.id.colorTitle);
+			colorLayout = view.findViewById(R.id.colorLayout);
 			// The layout background must be a GradientDrawable or this cast throws. Stroke and
 			// fill below get the same color, so the swatch looks like one solid color.
 			gradientDrawable = (GradientDrawable) colorLayout.getBackground();

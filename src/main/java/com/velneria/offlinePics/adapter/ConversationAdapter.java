@@ -143,9 +143,9 @@ public class ConversationAdapter extends ArrayAdapter<Folder> {
             CardView converstion_parent;
 
             // Assign message elements
-            converstion_parent = (CardView) view.findViewById(R.id.converstion_parent);
-            converstion_txt = (TextView) view.findViewById(R.id.converstion_txt);
-            converstion_date = (TextView) view.findViewById(R.id.converstion_date);
+            converstion_parent = view.findViewById(R.id.converstion_parent);
+            converstion_txt = view.findViewById(R.id.converstion_txt);
+            converstion_date = view.findViewById(R.id.converstion_date);
 
             // Set text
             converstion_txt.setText(item.getName());

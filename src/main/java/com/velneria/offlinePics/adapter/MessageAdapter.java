@@ -54,8 +54,8 @@ public class MessageAdapter extends ArrayAdapter<Folder> {
             TextView converstion_date;
 
             // Assign message elements
-            converstion_txt = (TextView) v.findViewById(R.id.converstion_txt);
-            converstion_date = (TextView) v.findViewById(R.id.converstion_date);
+            converstion_txt = v.findViewById(R.id.converstion_txt);
+            converstion_date = v.findViewById(R.id.converstion_date);
 
             // Set text
             converstion_txt.setText(item.getName());
@@ -64,7 +64,7 @@ public class MessageAdapter extends ArrayAdapter<Folder> {
             // The loader is only ever made visible here. Every row is freshly inflated, so it
             // starts hidden each time.
             if (item.isSelected()) {
-                ProgressBar pbLoader = (ProgressBar) v.findViewById(R.id.pbLoader);
+                ProgressBar pbLoader = v.findViewById(R.id.pbLoader);
                 pbLoader.setVisibility(View.VISIBLE);
             }
         }

@@ -62,12 +62,12 @@ public class NavigationAdapter extends ArrayAdapter<NavItem> {
             LinearLayout navCountLayout;
 
             // Assign navigation item elements
-            navImage = (ImageView) view.findViewById(R.id.navImage);
-            navTitle = (TextView) view.findViewById(R.id.navTitle);
-            navCount = (TextView) view.findViewById(R.id.navCount);
+            navImage = view.findViewById(R.id.navImage);
+            navTitle = view.findViewById(R.id.navTitle);
+            navCount = view.findViewById(R.id.navCount);
             // The badge background must be a GradientDrawable for the cast below. Stroke and fill
             // are then set on that drawable in place.
-            navCountLayout = (LinearLayout) view.findViewById(R.id.navCountLayout);
+            navCountLayout = view.findViewById(R.id.navCountLayout);
 
             // Set image color filter
             AppColorHelper.applyColorFilter(prefs, context, navImage, true);

@@ -130,13 +130,13 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
 
         final ItemInfo item = getItem(position);
         if (item != null) {
-            TextView textViewNotificationContent = (TextView) view.findViewById(R.id.msg_txt);
-            TextView msg_date = (TextView) view.findViewById(R.id.msg_date);
+            TextView textViewNotificationContent = view.findViewById(R.id.msg_txt);
+            TextView msg_date = view.findViewById(R.id.msg_date);
             textViewNotificationContent.setText(item.getTitle());
 
             msg_date.setText(item.getLink());
 
-            CardView notification_parent = (CardView) view.findViewById(R.id.notification_parent);
+            CardView notification_parent = view.findViewById(R.id.notification_parent);
             notification_parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -260,9 +260,9 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
         dialog.setContentView(R.layout.dialog_confirm);
         dialog.show();
         dialog.setCancelable(true);
-        TextView confirm_txt = (TextView) dialog.findViewById(R.id.confirm_txt);
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+        TextView confirm_txt = dialog.findViewById(R.id.confirm_txt);
+        Button btn_no = dialog.findViewById(R.id.btn_no);
+        Button btn_yes = dialog.findViewById(R.id.btn_yes);
         if (item.getArtist().equalsIgnoreCase("url_rate")) {
             confirm_txt.setText("هل ترغب في الذهاب لصفحة التقييمات لتقييم التطبيق");
         } else if (item.getArtist().equalsIgnoreCase("url_update")) {

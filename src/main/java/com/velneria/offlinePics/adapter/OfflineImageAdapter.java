@@ -227,8 +227,8 @@ public class OfflineImageAdapter extends RecyclerView.Adapter<OfflineImageAdapte
 
         public ImageHolder(View itemView) {
             super(itemView);
-            this.cardView = (CardView) itemView.findViewById(R.id.category_component);
-            this.imageView = (ImageView) itemView.findViewById(R.id.img);
+            this.cardView = itemView.findViewById(R.id.category_component);
+            this.imageView = itemView.findViewById(R.id.img);
         }
     }
 }

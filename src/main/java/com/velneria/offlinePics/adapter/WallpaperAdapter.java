@@ -76,7 +76,7 @@ public class WallpaperAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.grid_item_photo, null);
         }
 
-        NetworkImageView thumbNail = (NetworkImageView) convertView
+        NetworkImageView thumbNail = convertView
                 .findViewById(R.id.thumbnail);
 
         Wallpaper wp = wallpapers.get(position);

@@ -50,17 +50,17 @@ public class OurAppActivity extends AppCompatActivity {
         AppColorHelper.applyAppColorTheme(prefs, this);
         setContentView(R.layout.activity_our_app);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         AppColorHelper.applyBackgroundColor(prefs, toolbar, 2);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.back);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        TextView title = (TextView) findViewById(R.id.Title);
+        TextView title = findViewById(R.id.Title);
         title.setText("تطبيقات مقترحة");
 
-        appsList = (ListView) findViewById(R.id.list_apps);
+        appsList = findViewById(R.id.list_apps);
         appsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -51,21 +51,21 @@ public class ContactUsMainActivity extends AppCompatActivity {
         AppColorHelper.applyAppColorTheme(prefs, this);
         setContentView(R.layout.activity_contact_us_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         AppColorHelper.applyBackgroundColor(prefs, toolbar, 2);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.back);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        TextView title = (TextView) findViewById(R.id.Title);
+        TextView title = findViewById(R.id.Title);
         title.setText("الدعم الفني");
 
         store = new AppDatabaseHelper(getApplication());
-        noConversations = (TextView) findViewById(R.id.no_converstions);
-        conversationsList = (ListView) findViewById(R.id.list_converstions);
+        noConversations = findViewById(R.id.no_converstions);
+        conversationsList = findViewById(R.id.list_converstions);
 
-        Button newConversation = (Button) findViewById(R.id.btn_new_converstion);
+        Button newConversation = findViewById(R.id.btn_new_converstion);
         newConversation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -184,7 +184,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
         loadBannerAds();
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         AppColorHelper.applyBackgroundColor(prefs, toolbar, 2);
 
@@ -192,22 +192,22 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.back);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        TextView title = (TextView) findViewById(R.id.Title);
+        TextView title = findViewById(R.id.Title);
         title.setText("محادثة الدعم الفني");
 
 
         store = new AppDatabaseHelper(getApplication());
 
-        messagesList = (ListView) findViewById(R.id.list_converstions_messages);
+        messagesList = findViewById(R.id.list_converstions_messages);
         messages = new ArrayList<>();
 
         // Activities that open an existing conversation must pass false here. Otherwise a blank
         // conversation and the code check are shown.
         authenticationRequired = getIntent().getBooleanExtra("show_authentication", true);
 
-        authenticationLayout = (LinearLayout) findViewById(R.id.authentication_layout);
-        final TextView authenticationLabel = (TextView) findViewById(R.id.authentication_lbl);
-        final EditText authenticationInput = (EditText) findViewById(R.id.authentication_txt);
+        authenticationLayout = findViewById(R.id.authentication_layout);
+        final TextView authenticationLabel = findViewById(R.id.authentication_lbl);
+        final EditText authenticationInput = findViewById(R.id.authentication_txt);
 
         if (authenticationRequired) {
             authenticationLayout.setVisibility(View.VISIBLE);
@@ -236,8 +236,8 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
         adapter = new MessageAdapter(this, R.layout.item_converstion_message_right, messages);
         messagesList.setAdapter(adapter);
 
-        messageInput = (EditText) findViewById(R.id.msg_txt);
-        sendButton = (Button) findViewById(R.id.btn_sendMessage);
+        messageInput = findViewById(R.id.msg_txt);
+        sendButton = findViewById(R.id.btn_sendMessage);
 
         // A count of 1 on the conversation means it was closed by the administration, so input and
         // sending are turned off for good on this screen.
@@ -310,8 +310,8 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
     public void setupNavigationDrawer(){
 
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageButton  btnHome = (ImageButton) findViewById(R.id.btn_home);
+        drawer = findViewById(R.id.drawer_layout);
+        ImageButton  btnHome = findViewById(R.id.btn_home);
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
         navDrawerItems.add(new NavItem("مشاركة التطبيق", R.drawable.ic_action_share2, "0"));
 
 
-        ListView nav_listView = (ListView) findViewById(R.id.listView);
+        ListView nav_listView = findViewById(R.id.listView);
         NavigationAdapter adapter2 = new NavigationAdapter(this, R.layout.nav_list_item, navDrawerItems);
         nav_listView.setAdapter(adapter2);
         final String packageName = getPackageName();
@@ -623,11 +623,11 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
     }
 
     private void loadBannerAds() {
-        final LinearLayout adsPanel = (LinearLayout) findViewById(R.id.adsPanel);
+        final LinearLayout adsPanel = findViewById(R.id.adsPanel);
         AppColorHelper.applyBackgroundColor(prefs, adsPanel, 2);
 
-        final LinearLayout AdmobAdsPanel = (LinearLayout)findViewById(R.id.AdmobAdsPanel);
-        final LinearLayout startAppAdsPanel = (LinearLayout)findViewById(R.id.startAppAdsPanel);
+        final LinearLayout AdmobAdsPanel = findViewById(R.id.AdmobAdsPanel);
+        final LinearLayout startAppAdsPanel = findViewById(R.id.startAppAdsPanel);
 
         // The Google banner is used if either flag is true, and both default to true. The StartApp
         // banner is used only when both are stored as false.
@@ -650,7 +650,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
             adView.setAdUnitId(admobAdsId);
             adView.setAdSize(AdSize.SMART_BANNER);
 
-            LinearLayout admobLayout = (LinearLayout)findViewById(R.id.AdmobAdsPanel);
+            LinearLayout admobLayout = findViewById(R.id.AdmobAdsPanel);
             // Any banner left from an earlier call is removed first, so views are not stacked in
             // the panel.
             admobLayout.removeView(findViewById(R.id.adView));
@@ -683,7 +683,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
         {
             ///StartApp
 
-            Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
+            Banner startAppBanner = findViewById(R.id.startAppBanner1);
             startAppBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
@@ -707,7 +707,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The banner is released with the screen.
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null) adView.destroy();
         super.onDestroy();
     }

@@ -118,7 +118,7 @@ public class FavActivity extends AppCompatActivity {
         setupAdsPanel();
 
         // Back Button
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         AppColorHelper.applyBackgroundColor(prefs, toolbar, 2);
         ActionBar bar = getSupportActionBar();
@@ -126,7 +126,7 @@ public class FavActivity extends AppCompatActivity {
         // Display home as up enabled
         bar.setDisplayHomeAsUpEnabled(true);
 
-        TextView title = (TextView) findViewById(R.id.Title);
+        TextView title = findViewById(R.id.Title);
         title.setText(getResources().getString(R.string.fav));
 
         getLayoutInflater();
@@ -141,8 +141,8 @@ public class FavActivity extends AppCompatActivity {
     }
 
     public void setupNavigationDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageButton btnOpenDrawer = (ImageButton) findViewById(R.id.btn_home);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ImageButton btnOpenDrawer = findViewById(R.id.btn_home);
         btnOpenDrawer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class FavActivity extends AppCompatActivity {
         listNavItem.add(new NavItem("تقييم التطبيق", R.drawable.ic_action_rate, "0"));
         listNavItem.add(new NavItem("مشاركة التطبيق", R.drawable.ic_action_share2, "0"));
 
-        ListView listViewItems = (ListView) findViewById(R.id.listView);
+        ListView listViewItems = findViewById(R.id.listView);
         listViewItems.setAdapter(new NavigationAdapter(FavActivity.this, R.layout.nav_list_item, listNavItem));
         final String my_package_name = getPackageName();
 
@@ -255,10 +255,10 @@ public class FavActivity extends AppCompatActivity {
     }
 
     private void setupAdsPanel() {
-        final LinearLayout adsPanel = (LinearLayout) findViewById(R.id.adsPanel);
+        final LinearLayout adsPanel = findViewById(R.id.adsPanel);
         AppColorHelper.applyBackgroundColor(prefs, adsPanel, 2);
-        final LinearLayout admobAdsPanel = (LinearLayout) findViewById(R.id.AdmobAdsPanel);
-        final LinearLayout startAppAdsPanel = (LinearLayout) findViewById(R.id.startAppAdsPanel);
+        final LinearLayout admobAdsPanel = findViewById(R.id.AdmobAdsPanel);
+        final LinearLayout startAppAdsPanel = findViewById(R.id.startAppAdsPanel);
 
         // Both flags default to true. The StartApp-only banner branch runs only when both are
         // stored as false.
@@ -305,7 +305,7 @@ public class FavActivity extends AppCompatActivity {
                 }
             });
         } else {
-            Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
+            Banner startAppBanner = findViewById(R.id.startAppBanner1);
             startAppBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
@@ -330,7 +330,7 @@ public class FavActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The banner is released with the screen.
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null) adView.destroy();
         super.onDestroy();
     }

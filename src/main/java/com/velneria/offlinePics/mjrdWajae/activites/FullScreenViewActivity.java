@@ -110,13 +110,13 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		// is inflated.
 		AppColorHelper.applyAppColorTheme(prefs,FullScreenViewActivity.this);
 		setContentView(R.layout.activity_fullscreen_image);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		AppColorHelper.applyBackgroundColor(prefs, toolbar , 2);
 		ActionBar ab = getSupportActionBar();
 		ab.setHomeAsUpIndicator(R.drawable.back);
 		ab.setDisplayHomeAsUpEnabled(true);
-		TextView title = (TextView) findViewById(R.id.Title);
+		TextView title = findViewById(R.id.Title);
 		title.setText("عرض الصورة");
 		String id=getString(R.string.startAppId);
 		// The same preference decides the ad source here and in showInterstitialAd. The Admob
@@ -169,18 +169,18 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		}
 		loadBannerAd();
 
-		fullscreenImage = (NetworkImageView) findViewById(R.id.imgFullscreen);
-		shareLayout = (LinearLayout) findViewById(R.id.llShare);
-		favLayout = (LinearLayout) findViewById(R.id.llfav);
-		favButton=(ImageView) findViewById(R.id.btn_fav);
+		fullscreenImage = findViewById(R.id.imgFullscreen);
+		shareLayout = findViewById(R.id.llShare);
+		favLayout = findViewById(R.id.llfav);
+		favButton=findViewById(R.id.btn_fav);
 
-		setWallpaperLayout = (LinearLayout) findViewById(R.id.llSetWallpaper);
-		downloadLayout = (LinearLayout) findViewById(R.id.llDownloadWallpaper);
-		loader = (ProgressBar) findViewById(R.id.pbLoader);
-		Button tryAgain =(Button) findViewById(R.id.tryagain);
-		imageLayout= (RelativeLayout) findViewById(R.id.imageLayout);
-		tryAgainLayout= (RelativeLayout) findViewById(R.id.tryagainLayout);
-		buttonsLayout=(RelativeLayout) findViewById(R.id.butons);
+		setWallpaperLayout = findViewById(R.id.llSetWallpaper);
+		downloadLayout = findViewById(R.id.llDownloadWallpaper);
+		loader = findViewById(R.id.pbLoader);
+		Button tryAgain =findViewById(R.id.tryagain);
+		imageLayout= findViewById(R.id.imageLayout);
+		tryAgainLayout= findViewById(R.id.tryagainLayout);
+		buttonsLayout=findViewById(R.id.butons);
 		AppColorHelper.applyBackgroundColor(prefs, buttonsLayout , 1);
 
 		wallpaperSaver = new WallpaperSaver(getApplicationContext());
@@ -209,8 +209,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		// The starting index defaults to 0. The list extra must be present and the index in range,
 		// or this line throws. A null entry shows the try-again layout instead of loading.
 		wallpaper = wallpapers.get(index);
-		leftArrow = (LinearLayout) findViewById(R.id.left);
-		rightArrow = (LinearLayout) findViewById(R.id.right);
+		leftArrow = findViewById(R.id.left);
+		rightArrow = findViewById(R.id.right);
 		leftArrow.getBackground().setAlpha(80);
 		rightArrow.getBackground().setAlpha(80);
 		if(wallpaper!=null)
@@ -309,8 +309,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 	}
 
 	public  void setupNavigationDrawer(){
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		ImageButton drawerButton = (ImageButton) findViewById(R.id.btn_home);
+		drawerLayout = findViewById(R.id.drawer_layout);
+		ImageButton drawerButton = findViewById(R.id.btn_home);
 		drawerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -327,7 +327,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		navItems.add(new NavItem("تطبيقات مقترحة",R.drawable.ic_more,"+150"));
 		navItems.add(new NavItem("تقييم التطبيق",R.drawable.ic_action_rate,"0"));
 		navItems.add(new NavItem("مشاركة التطبيق",R.drawable.ic_action_share2,"0"));
-		ListView listView = (ListView) findViewById(R.id.listView);
+		ListView listView = findViewById(R.id.listView);
 		NavigationAdapter adapter = new  NavigationAdapter(FullScreenViewActivity.this,R.layout.nav_list_item,navItems);
 		listView.setAdapter(adapter);
 		final String appPackageName = getPackageName();
@@ -403,10 +403,10 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 	}
 
 	private void loadBannerAd() {
-		final LinearLayout adsPanel = (LinearLayout)findViewById(R.id.adsPanel);
+		final LinearLayout adsPanel = findViewById(R.id.adsPanel);
 		AppColorHelper.applyBackgroundColor(prefs, adsPanel, 2);
-		final LinearLayout admobAdsPanel=(LinearLayout)findViewById(R.id.AdmobAdsPanel);
-		final LinearLayout startAppAdsPanel=(LinearLayout)findViewById(R.id.startAppAdsPanel);
+		final LinearLayout admobAdsPanel=findViewById(R.id.AdmobAdsPanel);
+		final LinearLayout startAppAdsPanel=findViewById(R.id.startAppAdsPanel);
 		// An Admob banner is used when Admob is the source or in combined mode. Both preferences
 		// default to true, so StartApp is used only when both are false.
 		if (prefs.getBoolean("mjrdWajae_isFromAdmob",true)||prefs.getBoolean("mjrdWajae_isCombined",true)) {
@@ -448,7 +448,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 			});
 		}
 		else {
-			Banner banner = (Banner)findViewById(R.id.startAppBanner1);
+			Banner banner = findViewById(R.id.startAppBanner1);
 			banner.setBannerListener(new BannerListener() {
 				@Override
 				public void onReceiveAd(View view) {
@@ -700,10 +700,10 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialog.setContentView(R.layout.share_dialog);
-		final ImageView facebookButton = (ImageView) dialog.findViewById(R.id.btn_facebook);
-		final ImageView share = (ImageView) dialog.findViewById(R.id.btn_share);
-		final ImageView wtapp = (ImageView) dialog.findViewById(R.id.btn_whatsapp);
-		final ImageView messenger = (ImageView) dialog.findViewById(R.id.btn_facebook_messanger);
+		final ImageView facebookButton = dialog.findViewById(R.id.btn_facebook);
+		final ImageView share = dialog.findViewById(R.id.btn_share);
+		final ImageView wtapp = dialog.findViewById(R.id.btn_whatsapp);
+		final ImageView messenger = dialog.findViewById(R.id.btn_facebook_messanger);
 		final String appPackageName = getPackageName();
 		shareBitmap=im;
 		final String imgName;
@@ -849,7 +849,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		// The banner is released with the screen.
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		if (adView != null) adView.destroy();
 		super.onDestroy();
 	}

@@ -51,14 +51,14 @@ public class MainCatImagesActivity extends AppCompatActivity {
         AppColorHelper.applyAppColorTheme(prefs, this);
         setContentView(R.layout.activity_main_cat_images);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         AppColorHelper.applyBackgroundColor(prefs, toolbar, 2);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.back);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        TextView title = (TextView) findViewById(R.id.Title);
+        TextView title = findViewById(R.id.Title);
         title.setText(getString(R.string.app_name));
 
         ArrayList<String> imageNames = new ArrayList<>();
@@ -67,7 +67,7 @@ public class MainCatImagesActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(new OfflineImageAdapter(this, imageNames, "p1"));
 
@@ -79,8 +79,8 @@ public class MainCatImagesActivity extends AppCompatActivity {
     }
 
     public void setupNavigationDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageButton btnHome = (ImageButton) findViewById(R.id.btn_home);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ImageButton btnHome = findViewById(R.id.btn_home);
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class MainCatImagesActivity extends AppCompatActivity {
         navItems.add(new NavItem("تقييم التطبيق", R.drawable.ic_action_rate, "0"));
         navItems.add(new NavItem("مشاركة التطبيق", R.drawable.ic_action_share2, "0"));
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new NavigationAdapter(this, R.layout.nav_list_item, navItems));
         final String packageName = getPackageName();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,10 +151,10 @@ public class MainCatImagesActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_confirm);
         dialog.setCancelable(true);
-        TextView confirmTxt = (TextView) dialog.findViewById(R.id.confirm_txt);
+        TextView confirmTxt = dialog.findViewById(R.id.confirm_txt);
         confirmTxt.setText("هل ترغب في الذهاب لصفحة التقييمات لتقييم التطبيق");
-        Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
-        Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button btnNo = dialog.findViewById(R.id.btn_no);
+        Button btnYes = dialog.findViewById(R.id.btn_yes);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -130,7 +130,7 @@ public class NewPicActivity extends AppCompatActivity {
             startAppAd = new StartAppAd(this);
             StartAppSDK.init(this, START_APP_ID, true);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         AppColorHelper.applyBackgroundColor(prefs, toolbar, 2);
 
@@ -138,7 +138,7 @@ public class NewPicActivity extends AppCompatActivity {
 
         actionbar.setHomeAsUpIndicator(R.drawable.back);
         actionbar.setDisplayHomeAsUpEnabled(true);
-        TextView textView = (TextView) findViewById(R.id.Title);
+        TextView textView = findViewById(R.id.Title);
         textView.setText("جديد الصور");
         setupBannerAds();
         showGridFragment();
@@ -146,8 +146,8 @@ public class NewPicActivity extends AppCompatActivity {
 
     }
     public void setupDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageButton drawerButton = (ImageButton) findViewById(R.id.btn_home);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ImageButton drawerButton = findViewById(R.id.btn_home);
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class NewPicActivity extends AppCompatActivity {
         navItems.add(new NavItem("تقييم التطبيق", R.drawable.ic_action_rate,"0"));
         navItems.add(new NavItem("مشاركة التطبيق", R.drawable.ic_action_share2,"0"));
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new NavigationAdapter(this, R.layout.nav_list_item, navItems));
         final String packageName = getPackageName();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -248,15 +248,15 @@ public class NewPicActivity extends AppCompatActivity {
 
     }
     private void setupBannerAds() {
-        final LinearLayout adsPanel = (LinearLayout) findViewById(R.id.adsPanel);
+        final LinearLayout adsPanel = findViewById(R.id.adsPanel);
         AppColorHelper.applyBackgroundColor(prefs,adsPanel,2);
-        final LinearLayout admobAdsPanel = (LinearLayout) findViewById(R.id.AdmobAdsPanel);
-        final LinearLayout startAppAdsPanel = (LinearLayout) findViewById(R.id.startAppAdsPanel);
+        final LinearLayout admobAdsPanel = findViewById(R.id.AdmobAdsPanel);
+        final LinearLayout startAppAdsPanel = findViewById(R.id.startAppAdsPanel);
         // The StartApp banner is used only when AdMob is off and the combined mode is off. Every
         // other setting uses the AdMob banner, with the StartApp panel as its fallback.
         if (!prefs.getBoolean("mjrdWajae_isFromAdmob", true) && !prefs.getBoolean("mjrdWajae_isCombined", true)) {
 
-            Banner banner2 = (Banner) findViewById(R.id.startAppBanner1);
+            Banner banner2 = findViewById(R.id.startAppBanner1);
             banner2.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
@@ -421,7 +421,7 @@ public class NewPicActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The banner is released with the screen.
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null) adView.destroy();
     }
 

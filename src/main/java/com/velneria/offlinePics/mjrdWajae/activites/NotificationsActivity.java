@@ -121,7 +121,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         AppColorHelper.applyBackgroundColor(preferences,toolbar,2);
         //set back button
@@ -129,15 +129,15 @@ public class NotificationsActivity extends AppCompatActivity {
         ab.setHomeAsUpIndicator(R.drawable.back);
         ab.setDisplayHomeAsUpEnabled(true);
 
-        TextView mTitle = (TextView) findViewById(R.id.Title);
+        TextView mTitle = findViewById(R.id.Title);
         mTitle.setText("الإشعارات");
 
 
         AppDatabaseHelper db = new AppDatabaseHelper(getApplication());
 
         ArrayList<ItemInfo> notifications = db.getNotifications();
-        RelativeLayout no_notifications = (RelativeLayout) findViewById(R.id.no_notification);
-        ListView listView = (ListView) findViewById(R.id.list_notifications);
+        RelativeLayout no_notifications = findViewById(R.id.no_notification);
+        ListView listView = findViewById(R.id.list_notifications);
         // With no stored notifications, the placeholder shows instead of an empty list.
         if (notifications.size() == 0)
         {
@@ -164,8 +164,8 @@ public class NotificationsActivity extends AppCompatActivity {
      * shared interstitial interval.
      */
     public void initNavigationDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageButton drawerSliderButton = (ImageButton)  findViewById(R.id.btn_home);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ImageButton drawerSliderButton = findViewById(R.id.btn_home);
 
         drawerSliderButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class NotificationsActivity extends AppCompatActivity {
         mNavigationDrawerItems.add(rateApp);
         mNavigationDrawerItems.add(shareApp);
 
-        ListView listView = (ListView)  findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         com.velneria.offlinePics.adapter.NavigationAdapter mAdapter = new com.velneria.offlinePics.adapter.NavigationAdapter(this,R.layout.nav_list_item,mNavigationDrawerItems);
         listView.setAdapter(mAdapter);
         final String appPackage = this.getPackageName();
@@ -281,16 +281,16 @@ public class NotificationsActivity extends AppCompatActivity {
     }
     private void loadBannerAds() {
 
-        final LinearLayout adsPanel = (LinearLayout) findViewById(R.id.adsPanel);
+        final LinearLayout adsPanel = findViewById(R.id.adsPanel);
         AppColorHelper.applyBackgroundColor(preferences, adsPanel, 2);
 
-        final LinearLayout admobPanel = (LinearLayout) this.findViewById(R.id.AdmobAdsPanel);
-        final LinearLayout startAppPanel = (LinearLayout) this.findViewById(R.id.startAppAdsPanel);
+        final LinearLayout admobPanel = this.findViewById(R.id.AdmobAdsPanel);
+        final LinearLayout startAppPanel = this.findViewById(R.id.startAppAdsPanel);
         // The StartApp banner is used only when both isFromAdmob and isCombined are false. In
         // every other case the AdMob banner loads, and the StartApp panel serves as its fallback.
         if (!preferences.getBoolean("mjrdWajae_isFromAdmob", true) && !preferences.getBoolean("mjrdWajae_isCombined", true))
         {
-            Banner startAppBanner = (Banner) this.findViewById(R.id.startAppBanner1);
+            Banner startAppBanner = this.findViewById(R.id.startAppBanner1);
             startAppBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
@@ -357,7 +357,7 @@ public class NotificationsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The banner is released with the screen.
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null) adView.destroy();
         super.onDestroy();
     }

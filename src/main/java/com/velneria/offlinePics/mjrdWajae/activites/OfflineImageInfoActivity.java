@@ -164,7 +164,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
             StartAppSDK.init(this, startApp, true);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         AppColorHelper.applyBackgroundColor(prefs,toolbar,2);
         ActionBar actionBar = getSupportActionBar();
@@ -174,7 +174,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         actionBar.setHomeAsUpIndicator(R.drawable.back);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        TextView titleText = (TextView) findViewById(R.id.Title);
+        TextView titleText = findViewById(R.id.Title);
         titleText.setText("عرض الصورة");
 
         Intent i = getIntent();
@@ -182,14 +182,14 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         imageNames = i.getStringArrayListExtra("Image_List");
         selectedIndex = i.getIntExtra("Selected_Image_Index",0);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         if (viewPager != null)
             setupPager(viewPager);
 
-        shareLayout = (LinearLayout) findViewById(R.id.llShare);
-        wallpaperLayout = (LinearLayout) findViewById(R.id.llSetWallpaper);
-        downloadLayout = (LinearLayout) findViewById(R.id.llDownloadWallpaper);
-        buttonsLayout = (RelativeLayout) findViewById(R.id.butons);
+        shareLayout = findViewById(R.id.llShare);
+        wallpaperLayout = findViewById(R.id.llSetWallpaper);
+        downloadLayout = findViewById(R.id.llDownloadWallpaper);
+        buttonsLayout = findViewById(R.id.butons);
 
         AppColorHelper.applyBackgroundColor(prefs,buttonsLayout,1);
         wallpaperLayout.setOnClickListener(this);
@@ -341,11 +341,11 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         dialog.setContentView(R.layout.share_dialog);
 
 
-        ImageView btnFacebook = (ImageView) dialog.findViewById(R.id.btn_facebook);
-        ImageView btnShare = (ImageView) dialog.findViewById(R.id.btn_share);
-        ImageView btnWhatsapp = (ImageView) dialog.findViewById(R.id.btn_whatsapp);
+        ImageView btnFacebook = dialog.findViewById(R.id.btn_facebook);
+        ImageView btnShare = dialog.findViewById(R.id.btn_share);
+        ImageView btnWhatsapp = dialog.findViewById(R.id.btn_whatsapp);
 
-        ImageView btnFacebookmessanger = (ImageView) dialog.findViewById(R.id.btn_facebook_messanger);
+        ImageView btnFacebookmessanger = dialog.findViewById(R.id.btn_facebook_messanger);
 
         final String packageName = getPackageName();
         String temp = "image.jpg";
@@ -587,7 +587,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         viewPager.setCurrentItem(selectedIndex);
 
 
-        pageCounter = (TextView) findViewById(R.id.total_imgs);
+        pageCounter = findViewById(R.id.total_imgs);
         // The counter shows 1-based positions: index 2 of a 10-image list reads "3 من 10". This
         // needs a non-empty Image_List and a selectedIndex inside it, or get() throws
         // IndexOutOfBoundsException.
@@ -621,7 +621,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         });
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
     }
 
@@ -665,11 +665,11 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
 
     private void setupAds() {
 
-        final LinearLayout adsPanel = (LinearLayout) findViewById(R.id.adsPanel);
+        final LinearLayout adsPanel = findViewById(R.id.adsPanel);
         AppColorHelper.applyBackgroundColor(prefs, adsPanel, 2);
 
-        final LinearLayout admobAdsPanel = (LinearLayout) findViewById(R.id.AdmobAdsPanel);
-        final LinearLayout startAppAdsPanel = (LinearLayout) findViewById(R.id.startAppAdsPanel);
+        final LinearLayout admobAdsPanel = findViewById(R.id.AdmobAdsPanel);
+        final LinearLayout startAppAdsPanel = findViewById(R.id.startAppAdsPanel);
 
 
         // Both flags default to true, so the AdMob banner is used unless both are stored false.
@@ -724,7 +724,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
 
             });
         }else {
-            Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
+            Banner startAppBanner = findViewById(R.id.startAppBanner1);
             startAppBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
@@ -802,8 +802,8 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
     }
 
     public void setupDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageButton drawerButton = (ImageButton) findViewById(R.id.btn_home);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ImageButton drawerButton = findViewById(R.id.btn_home);
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -825,7 +825,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         navItems.add(new NavItem("تطبيقات مقترحة", R.drawable.ic_more,"+150"));
         navItems.add(new NavItem("تقييم التطبيق", R.drawable.ic_action_rate,"0"));
         navItems.add(new NavItem("مشاركة التطبيق", R.drawable.ic_action_share2,"0"));
-        ListView list = (ListView) findViewById(R.id.listView);
+        ListView list = findViewById(R.id.listView);
 
         NavigationAdapter nav = new NavigationAdapter(this, R.layout.nav_list_item, navItems);
         list.setAdapter(nav);
@@ -951,7 +951,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
     @Override
     protected void onDestroy() {
         // The banner is released with the screen.
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null) adView.destroy();
         super.onDestroy();
     }

@@ -133,17 +133,17 @@ public class SettingActivity extends AppCompatActivity {
             });
         }
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         AppColorHelper.applyBackgroundColor(preferences,myToolbar,2);
         ActionBar actionbar = getSupportActionBar();
         actionbar.setHomeAsUpIndicator(R.drawable.back);
         actionbar.setDisplayHomeAsUpEnabled(true);
 
-        TextView Title = (TextView) findViewById(R.id.Title);
+        TextView Title = findViewById(R.id.Title);
         Title.setText("الإعدادات");
 
-        TextView textView = (TextView) findViewById(R.id.textView);
+        TextView textView = findViewById(R.id.textView);
         // Without a saved color the field keeps its initial "إفتراضي | Basic", which is the name
         // of the first entry in showColorPicker.
         if (preferences.contains("AppColor")){
@@ -152,16 +152,16 @@ public class SettingActivity extends AppCompatActivity {
         }
         setupAdsPanel();
 
-        LinearLayout btn_colors_list = (LinearLayout) findViewById(R.id.btn_colors_list);
+        LinearLayout btn_colors_list = findViewById(R.id.btn_colors_list);
         btn_colors_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showColorPicker();
             }
         });
-        final CheckBox notificationCheckBox = (CheckBox) findViewById(R.id.btn_enable_notificaiton);
+        final CheckBox notificationCheckBox = findViewById(R.id.btn_enable_notificaiton);
         notificationCheckBox.setChecked(preferences.getBoolean("enable_notificaiton",true));
-        Button changeSetting = (Button) findViewById(R.id.btn_changeSetting);
+        Button changeSetting = findViewById(R.id.btn_changeSetting);
         changeSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class SettingActivity extends AppCompatActivity {
 
             }
         });
-        CardView btn_rate = (CardView) findViewById(R.id.btn_rate);
+        CardView btn_rate = findViewById(R.id.btn_rate);
         btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        TextView txt_version = (TextView) findViewById(R.id.txt_version);
+        TextView txt_version = findViewById(R.id.txt_version);
         // If the package lookup fails, the label shows an empty version.
         String versionName = "";
         try {
@@ -205,8 +205,8 @@ public class SettingActivity extends AppCompatActivity {
 
     public void setupNavigation() {
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageButton btn_home = (ImageButton) findViewById(R.id.btn_home);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ImageButton btn_home = findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class SettingActivity extends AppCompatActivity {
         objects.add(new NavItem("تقييم التطبيق", R.drawable.ic_action_rate,"0"));
         objects.add(new NavItem("مشاركة التطبيق", R.drawable.ic_action_share2,"0"));
 
-        ListView navigation_list = (ListView) findViewById(R.id.listView);
+        ListView navigation_list = findViewById(R.id.listView);
         navigation_list.setAdapter(new NavigationAdapter(this,R.layout.nav_list_item, objects));
         final String packageName = getPackageName();
         navigation_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -331,12 +331,12 @@ public class SettingActivity extends AppCompatActivity {
         dialog.show();
         dialog.setCancelable(true);
 
-        LinearLayout dialog_layout = (LinearLayout) dialog.findViewById(R.id.dialog_layout);
+        LinearLayout dialog_layout = dialog.findViewById(R.id.dialog_layout);
         // The cast assumes the dialog layout's background is a GradientDrawable. Any other
         // drawable throws ClassCastException.
         GradientDrawable draw = (GradientDrawable) dialog_layout.getBackground();
         AppColorHelper.applyStrokeColor(preferences,dialog_layout,draw);
-        ListView listView = (ListView) dialog.findViewById(R.id.colors_list);
+        ListView listView = dialog.findViewById(R.id.colors_list);
         listView.setAdapter(catlistAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -351,10 +351,10 @@ public class SettingActivity extends AppCompatActivity {
 
 
     private void setupAdsPanel() {
-        final LinearLayout adsPanel = (LinearLayout) findViewById(R.id.adsPanel);
+        final LinearLayout adsPanel = findViewById(R.id.adsPanel);
         AppColorHelper.applyBackgroundColor(preferences,adsPanel,2);
-        final LinearLayout AdmobAdsPanel = (LinearLayout) findViewById(R.id.AdmobAdsPanel);
-        final LinearLayout startAppAdsPanel = (LinearLayout) findViewById(R.id.startAppAdsPanel);
+        final LinearLayout AdmobAdsPanel = findViewById(R.id.AdmobAdsPanel);
+        final LinearLayout startAppAdsPanel = findViewById(R.id.startAppAdsPanel);
 
         // Both keys default to true, so the AdMob banner is used unless both are stored as false.
         // Only then is the StartApp banner used.
@@ -411,7 +411,7 @@ public class SettingActivity extends AppCompatActivity {
 
             });
         } else {
-            Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
+            Banner startAppBanner = findViewById(R.id.startAppBanner1);
             startAppBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
@@ -437,7 +437,7 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The banner is released with the screen.
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null) adView.destroy();
         super.onDestroy();
     }

@@ -54,7 +54,7 @@ public class GridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_grid, container, false);
-        GridView gridView = (GridView) view.findViewById(R.id.grid_view);
+        GridView gridView = view.findViewById(R.id.grid_view);
         int imageSize = getResources().getDisplayMetrics().widthPixels / COLUMNS;
         gridView.setNumColumns(COLUMNS);
         gridView.setColumnWidth(imageSize);

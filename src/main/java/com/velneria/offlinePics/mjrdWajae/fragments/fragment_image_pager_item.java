@@ -123,7 +123,7 @@ public class fragment_image_pager_item extends Fragment {
         Bundle arguments = getArguments();
         String imageName = arguments.getString("imageName");
          folderName = arguments.getString("FolderName");
-        ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
+        ImageView imageView = view.findViewById(R.id.image_view);
         imageView.setDrawingCacheEnabled(true);
         imageView.setImageBitmap(loadBitmap(imageName));
         imageView.setDrawingCacheEnabled(false);
