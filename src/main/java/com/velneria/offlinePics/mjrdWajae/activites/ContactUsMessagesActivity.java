@@ -62,7 +62,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -446,8 +445,6 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String date = dateFormat.format(dateNow);
 
-        Random rand = new Random();
-
         Folder f = new Folder(id, parentId, msg, date, count);
 
 
@@ -723,7 +720,6 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        String packageName = getPackageName();
         switch (item.getItemId()) {
             case android.R.id.home:
 

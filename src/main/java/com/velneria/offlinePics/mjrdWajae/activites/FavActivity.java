@@ -129,7 +129,6 @@ public class FavActivity extends AppCompatActivity {
         TextView title = findViewById(R.id.Title);
         title.setText(getResources().getString(R.string.fav));
 
-        getLayoutInflater();
         // On recreation the FragmentManager restores the existing GridFragment. Adding it again
         // here would stack a second copy.
         if (savedInstanceState == null) {
@@ -345,7 +344,6 @@ public class FavActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        getPackageName();
         switch (item.getItemId()) {
 
             // The toolbar's up arrow behaves exactly like the back button.

@@ -794,7 +794,6 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						dialog.dismiss();
-						getPackageManager();
 						Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 						sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.youcandownload)+getResources().getString(R.string.app_name)+ "  "+getResources().getString(R.string.fromUrl)+"\nhttps://play.google.com/store/apps/details?id=" + appPackageName);
 						sendIntent.setType("image/*");
@@ -861,7 +860,6 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
-		getPackageName();
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				onBackPressed();

@@ -435,7 +435,6 @@ public class NewPicActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final String packageName = getPackageName();
         switch (item.getItemId()) {
             case android.R.id.home:
 

@@ -372,7 +372,6 @@ public class NotificationsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        final String appPackageName = this.getPackageName();
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The toolbar's home arrow behaves exactly like the system Back button.

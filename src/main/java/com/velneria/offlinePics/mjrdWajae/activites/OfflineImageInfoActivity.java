@@ -447,7 +447,6 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                     @Override
                     public void run() {
                         dialog.dismiss();
-                        PackageManager pm = getPackageManager();
                         Intent waIntent = new Intent(Intent.ACTION_SEND);
                         waIntent.setType("image/*");
                         waIntent.setAction(Intent.ACTION_SEND);
@@ -965,7 +964,6 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        getPackageName();
 
         switch (item.getItemId()) {
             // The back arrow placed on the toolbar in onCreate arrives as android.R.id.home and

@@ -452,7 +452,6 @@ public class SettingActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        getPackageName();
 
         switch (item.getItemId()) {
             case android.R.id.home:
