@@ -78,12 +78,12 @@ public class ConversationAdapter extends ArrayAdapter<Folder> {
 
             // Loading starts right away so an ad can be ready by the first show.
             interstitialAd.loadAd(adRequest);
-            // AppColorHelper.isEnabled stays true while an ad is on screen, and showInterstitial
+            // AppColorHelper.isAdShowing stays true while an ad is on screen, and showInterstitial
             // does nothing while it is set.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
-                    AppColorHelper.isEnabled = true;
+                    AppColorHelper.isAdShowing = true;
                     super.onAdOpened();
                 }
 
@@ -92,7 +92,7 @@ public class ConversationAdapter extends ArrayAdapter<Folder> {
                     // Load the next interstitial once this one is closed
                     adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
                     interstitialAd.loadAd(adRequest);
-                    AppColorHelper.isEnabled = false;
+                    AppColorHelper.isAdShowing = false;
                     super.onAdClosed();
                 }
             });
@@ -186,7 +186,7 @@ public class ConversationAdapter extends ArrayAdapter<Folder> {
     public void showInterstitial() {
 
         // Nothing happens while an ad is already open, so loading dialogs and ads don't stack.
-        if (!AppColorHelper.isEnabled) {
+        if (!AppColorHelper.isAdShowing) {
 
             final Dialog dialog = new Dialog(getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -209,13 +209,13 @@ public class ConversationAdapter extends ArrayAdapter<Folder> {
                         }
 
                     } else {
-                        // adDisplayed and adHidden set isEnabled the same way the AdMob listener
+                        // adDisplayed and adHidden set isAdShowing the same way the AdMob listener
                         // does.
                         if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
 
                             @Override
                             public void adHidden(Ad arg0) {
-                                AppColorHelper.isEnabled = false;
+                                AppColorHelper.isAdShowing = false;
                             }
 
                             @Override
@@ -224,7 +224,7 @@ public class ConversationAdapter extends ArrayAdapter<Folder> {
 
                             @Override
                             public void adDisplayed(Ad arg0) {
-                                AppColorHelper.isEnabled = true;
+                                AppColorHelper.isAdShowing = true;
 
                             }
 

@@ -88,9 +88,9 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
-                    // isEnabled stays true while an ad is on screen. showInterstitialAd does
+                    // isAdShowing stays true while an ad is on screen. showInterstitialAd does
                     // nothing while it is true.
-                    AppColorHelper.isEnabled = true;
+                    AppColorHelper.isAdShowing = true;
                     super.onAdOpened();
                 }
 
@@ -100,7 +100,7 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
                     // use.
                     adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
                     interstitialAd.loadAd(adRequest);
-                    AppColorHelper.isEnabled = false;
+                    AppColorHelper.isAdShowing = false;
                     super.onAdClosed();
                 }
             });
@@ -192,7 +192,7 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
      * shows the ad from the network chosen by mjrdWajae_isFromAdmob.
      */
     public void showInterstitialAd() {
-        if (AppColorHelper.isEnabled == false) {
+        if (AppColorHelper.isAdShowing == false) {
 
             final Dialog dialog = new Dialog(getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -221,14 +221,14 @@ public class NotificationAdapter extends ArrayAdapter<ItemInfo> {
                         if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
-                                // Mirrors the AdMob listener, so isEnabled tracks the StartApp ad
+                                // Mirrors the AdMob listener, so isAdShowing tracks the StartApp ad
                                 // the same way.
-                                AppColorHelper.isEnabled = false;
+                                AppColorHelper.isAdShowing = false;
                             }
 
                             @Override
                             public void adDisplayed(Ad ad) {
-                                AppColorHelper.isEnabled = true;
+                                AppColorHelper.isAdShowing = true;
                             }
 
                             @Override

@@ -75,7 +75,7 @@ public class OfflineImageAdapter extends RecyclerView.Adapter<OfflineImageAdapte
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
-                    AppColorHelper.isEnabled = true;
+                    AppColorHelper.isAdShowing = true;
                     super.onAdOpened();
                 }
 
@@ -83,7 +83,7 @@ public class OfflineImageAdapter extends RecyclerView.Adapter<OfflineImageAdapte
                 public void onAdClosed() {
                     adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
                     interstitialAd.loadAd(adRequest);
-                    AppColorHelper.isEnabled = false;
+                    AppColorHelper.isAdShowing = false;
                     super.onAdClosed();
                 }
             });

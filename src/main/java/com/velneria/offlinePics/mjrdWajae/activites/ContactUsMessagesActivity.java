@@ -158,10 +158,10 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
-                    // AppColorHelper.isEnabled marks a full-screen ad as on screen.
+                    // AppColorHelper.isAdShowing marks a full-screen ad as on screen.
                     // showInterstitialAd skips while it is true, so it must be cleared again on
                     // close.
-                    AppColorHelper.isEnabled = true;
+                    AppColorHelper.isAdShowing = true;
                     super.onAdOpened();
                 }
                 @Override
@@ -172,7 +172,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
                             .addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD")
                             .build();
                     interstitialAd.loadAd(adRequest);
-                    AppColorHelper.isEnabled = false;
+                    AppColorHelper.isAdShowing = false;
                     super.onAdClosed();
                 }
             });
@@ -736,7 +736,7 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
      * nothing while an ad is already marked as on screen.
      */
     public void showInterstitialAd(){
-        if(!AppColorHelper.isEnabled){
+        if(!AppColorHelper.isAdShowing){
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -764,11 +764,11 @@ public class ContactUsMessagesActivity extends AppCompatActivity {
                         if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
-                                AppColorHelper.isEnabled = false;
+                                AppColorHelper.isAdShowing = false;
                             }
                             @Override
                             public void adDisplayed(Ad ad) {
-                                AppColorHelper.isEnabled = true;
+                                AppColorHelper.isAdShowing = true;
                             }
 
                             @Override

@@ -87,7 +87,7 @@ public class FavActivity extends AppCompatActivity {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
-                    AppColorHelper.isEnabled = true;
+                    AppColorHelper.isAdShowing = true;
                     super.onAdOpened();
                 }
 
@@ -97,7 +97,7 @@ public class FavActivity extends AppCompatActivity {
                     // have one ready for the next show.
                     adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
                     interstitialAd.loadAd(adRequest);
-                    AppColorHelper.isEnabled = false;
+                    AppColorHelper.isAdShowing = false;
                     super.onAdClosed();
                 }
             });
@@ -378,10 +378,10 @@ public class FavActivity extends AppCompatActivity {
      * dialog and shows the interstitial of the network chosen in onCreate.
      */
     public void showInterstitialAd() {
-        // isEnabled is true while an interstitial is on screen. It is set in onAdOpened and
+        // isAdShowing is true while an interstitial is on screen. It is set in onAdOpened and
         // adDisplayed, and cleared in onAdClosed and adHidden. This stops a second dialog and ad
         // from being queued over one already showing.
-        if (!AppColorHelper.isEnabled) {
+        if (!AppColorHelper.isAdShowing) {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -403,12 +403,12 @@ public class FavActivity extends AppCompatActivity {
                         if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
-                                AppColorHelper.isEnabled = false;
+                                AppColorHelper.isAdShowing = false;
                             }
 
                             @Override
                             public void adDisplayed(Ad ad) {
-                                AppColorHelper.isEnabled = true;
+                                AppColorHelper.isAdShowing = true;
                             }
 
                             @Override

@@ -138,9 +138,9 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
 				public void onAdOpened() {
-					// While an interstitial is on screen, isEnabled stays true. showInterstitialAd
+					// While an interstitial is on screen, isAdShowing stays true. showInterstitialAd
 					// checks it, so a second ad is never queued over an open one.
-					AppColorHelper.isEnabled = true;
+					AppColorHelper.isAdShowing = true;
 					super.onAdOpened();
 				}
 
@@ -149,7 +149,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 					// preload the next interstitial
 					adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
 					interstitialAd.loadAd(adRequest);
-					AppColorHelper.isEnabled = false;
+					AppColorHelper.isAdShowing = false;
 					super.onAdClosed();
 				}
 				
@@ -648,9 +648,9 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 	}
 
 	public void showInterstitialAd() {
-		// This does nothing while an ad is already showing. isEnabled is set by the ad listeners,
+		// This does nothing while an ad is already showing. isAdShowing is set by the ad listeners,
 		// in onCreate for Admob and below for StartApp.
-		if (!AppColorHelper.isEnabled) {
+		if (!AppColorHelper.isAdShowing) {
 			final Dialog dialog = new Dialog(this);
 			// A non-cancelable loading dialog covers the 500 ms before the ad appears, so the user
 			// cannot act on the screen in between.
@@ -677,11 +677,11 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 						if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
 							@Override
 							public void adHidden(Ad ad) {
-								AppColorHelper.isEnabled = false;
+								AppColorHelper.isAdShowing = false;
 							}
 							@Override
 							public void adDisplayed(Ad ad) {
-								AppColorHelper.isEnabled = true;
+								AppColorHelper.isAdShowing = true;
 							}
 							@Override
 							public void adClicked(Ad ad) {

@@ -102,7 +102,7 @@ public class NewPicActivity extends AppCompatActivity {
                 public void onAdOpened() {
                     // While an interstitial is on screen, this shared flag is true and
                     // showInterstitialAd does nothing, so a second ad cannot be queued on top.
-                    AppColorHelper.isEnabled = true;
+                    AppColorHelper.isAdShowing = true;
                     super.onAdOpened();
                 }
 
@@ -113,7 +113,7 @@ public class NewPicActivity extends AppCompatActivity {
                     adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
 
                     interstitialAd.loadAd(adRequest);
-                    AppColorHelper.isEnabled = false;
+                    AppColorHelper.isAdShowing = false;
                     super.onAdClosed();
                 }
             });
@@ -360,7 +360,7 @@ public class NewPicActivity extends AppCompatActivity {
      * network chosen in settings. It does nothing while an ad is already showing.
      */
     public void showInterstitialAd() {
-        if (!AppColorHelper.isEnabled) {
+        if (!AppColorHelper.isAdShowing) {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -377,21 +377,21 @@ public class NewPicActivity extends AppCompatActivity {
                         dialog.dismiss();
                     if (prefs.getBoolean("mjrdWajae_isFromAdmob", true)) {
                         // If the AdMob interstitial has not finished loading, show() displays
-                        // nothing and the isEnabled flag stays false.
+                        // nothing and the isAdShowing flag stays false.
                         if (interstitialAd != null)
                             interstitialAd.show();
                     } else {
                         if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
-                                // This mirrors the AdMob listener, so the isEnabled flag means "an
+                                // This mirrors the AdMob listener, so the isAdShowing flag means "an
                                 // ad is showing" for both networks.
-                                AppColorHelper.isEnabled = false;
+                                AppColorHelper.isAdShowing = false;
                             }
 
                             @Override
                             public void adDisplayed(Ad ad) {
-                                AppColorHelper.isEnabled = true;
+                                AppColorHelper.isAdShowing = true;
                             }
 
                             @Override

@@ -89,7 +89,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 public void onAdOpened() {
                     // While this flag is true, showInterstitialAd does nothing. This stops a
                     // second loading dialog and show call from stacking on an open ad.
-                    AppColorHelper.isEnabled = true;
+                    AppColorHelper.isAdShowing = true;
                     super.onAdOpened();
                 }
 
@@ -99,7 +99,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     // interval. Clearing the flag afterwards re-enables showInterstitialAd.
                     adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
                     interstitialAd.loadAd(adRequest);
-                    AppColorHelper.isEnabled = false;
+                    AppColorHelper.isAdShowing = false;
                     super.onAdClosed();
                 }
             });
@@ -384,7 +384,7 @@ public class NotificationsActivity extends AppCompatActivity {
     }
     public void showInterstitialAd(){
         // The ad is skipped while another one is flagged as on screen.
-        if (!AppColorHelper.isEnabled){
+        if (!AppColorHelper.isAdShowing){
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -411,12 +411,12 @@ public class NotificationsActivity extends AppCompatActivity {
                         if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
-                                AppColorHelper.isEnabled = false;
+                                AppColorHelper.isAdShowing = false;
                             }
 
                             @Override
                             public void adDisplayed(Ad ad) {
-                                AppColorHelper.isEnabled = true;
+                                AppColorHelper.isAdShowing = true;
                             }
 
                             @Override

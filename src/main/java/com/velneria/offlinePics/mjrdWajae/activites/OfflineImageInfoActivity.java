@@ -133,19 +133,19 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 public void onAdOpened() {
-                    // isEnabled stays true while an ad is on screen, and showInterstitial does
+                    // isAdShowing stays true while an ad is on screen, and showInterstitial does
                     // nothing while it is set. This stops a second ad from stacking on the first.
-                    AppColorHelper.isEnabled = true;
+                    AppColorHelper.isAdShowing = true;
                     super.onAdOpened();
                 }
                 public void onAdClosed() {
                     // A fresh request is loaded on close, so the next showInterstitial call has an
-                    // ad ready. isEnabled is cleared so later calls are no longer blocked.
+                    // ad ready. isAdShowing is cleared so later calls are no longer blocked.
                     adRequest = new AdRequest.Builder()
                             .addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD")
                             .build();
                     interstitialAd.loadAd(adRequest);
-                    AppColorHelper.isEnabled = false;
+                    AppColorHelper.isAdShowing = false;
                     super.onAdClosed();
                 }
             });
@@ -750,7 +750,7 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
 
 
     public void showInterstitial() {
-        if (!AppColorHelper.isEnabled) {
+        if (!AppColorHelper.isAdShowing) {
             final Dialog dialog;
             dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -774,12 +774,12 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
                         if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
-                                AppColorHelper.isEnabled = false;
+                                AppColorHelper.isAdShowing = false;
                             }
 
                             @Override
                             public void adDisplayed(Ad ad) {
-                                AppColorHelper.isEnabled = true;
+                                AppColorHelper.isAdShowing = true;
                             }
 
                             @Override

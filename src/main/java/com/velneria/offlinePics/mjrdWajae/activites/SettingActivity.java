@@ -117,7 +117,7 @@ public class SettingActivity extends AppCompatActivity {
                 public void onAdOpened() {
                     // While this is true, showInterstitialAd returns at once, so a second
                     // interstitial cannot be queued over one already on screen.
-                    AppColorHelper.isEnabled = true;
+                    AppColorHelper.isAdShowing = true;
                     super.onAdOpened();
                 }
 
@@ -127,7 +127,7 @@ public class SettingActivity extends AppCompatActivity {
                     // ready. The flag is then cleared so later clicks can show ads again.
                     adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
                     interstitialAd.loadAd(adRequest);
-                    AppColorHelper.isEnabled = false;
+                    AppColorHelper.isAdShowing = false;
                     super.onAdClosed();
                 }
             });
@@ -478,10 +478,10 @@ public class SettingActivity extends AppCompatActivity {
 
     /**
      * Shows a loading dialog that cannot be cancelled for 500 ms, then the interstitial. It does
-     * nothing while AppColorHelper.isEnabled is true.
+     * nothing while AppColorHelper.isAdShowing is true.
      */
     public void showInterstitialAd(){
-        if (AppColorHelper.isEnabled) {
+        if (AppColorHelper.isAdShowing) {
             return;
         }
         final Dialog progDailog = new Dialog(this);
@@ -512,12 +512,12 @@ public class SettingActivity extends AppCompatActivity {
                             // The StartApp callbacks set and clear the same shared flag as the
                             // AdMob listener, so both networks block overlapping shows the same
                             // way.
-                            AppColorHelper.isEnabled = false;
+                            AppColorHelper.isAdShowing = false;
                         }
 
                         @Override
                         public void adDisplayed(Ad ad) {
-                            AppColorHelper.isEnabled = true;
+                            AppColorHelper.isAdShowing = true;
 
                         }
 

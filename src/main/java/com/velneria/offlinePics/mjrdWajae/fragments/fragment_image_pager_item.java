@@ -70,13 +70,13 @@ public class fragment_image_pager_item extends Fragment {
             interstitialAd.setAdUnitId(fullAdsId);
             adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
             interstitialAd.loadAd(adRequest);
-            // The listener sets AppColorHelper.isEnabled when an ad opens and clears it when the
+            // The listener sets AppColorHelper.isAdShowing when an ad opens and clears it when the
             // ad closes.
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdOpened() {
-                    AppColorHelper.isEnabled = true;
+                    AppColorHelper.isAdShowing = true;
 
 
                     super.onAdOpened();
@@ -87,7 +87,7 @@ public class fragment_image_pager_item extends Fragment {
                     // Preload the next interstitial once this one is dismissed
                     adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
                     interstitialAd.loadAd(adRequest);
-                    AppColorHelper.isEnabled = false;
+                    AppColorHelper.isAdShowing = false;
 
 
                     super.onAdClosed();

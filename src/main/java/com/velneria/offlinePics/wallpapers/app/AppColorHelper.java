@@ -1251,7 +1251,7 @@ public class AppColorHelper {
      * Public mutable statics shared across the whole process. Their values survive activity
      * recreation but not process death, and nothing shown in this class reads or writes them.
      */
-    public static boolean isEnabled = false;
+    public static boolean isAdShowing = false;
     /**
      * Starts at 0 on each process start. Nothing in this class increments or resets it.
      */

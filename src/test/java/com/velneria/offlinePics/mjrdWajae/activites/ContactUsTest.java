@@ -172,7 +172,7 @@ public class ContactUsTest {
     public void adNetworkSwitchedWhileOpenShowsNoAd() {
         Activity chat = Robolectric.buildActivity(ContactUsMessagesActivity.class).setup().get();
         TestHost.settings().edit().putBoolean("mjrdWajae_isFromAdmob", false).commit();
-        AppColorHelper.isEnabled = false;
+        AppColorHelper.isAdShowing = false;
         AppColorHelper.counter = SplashActivity.actionsToDisplayAds - 1;
         ((ListView) chat.findViewById(R.id.listView)).performItemClick(null, 3, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

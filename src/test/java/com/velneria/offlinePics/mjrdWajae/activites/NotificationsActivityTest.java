@@ -39,7 +39,7 @@ public class NotificationsActivityTest {
     @Before
     public void resetAdRhythm() {
         AppColorHelper.counter = 0;
-        AppColorHelper.isEnabled = false;
+        AppColorHelper.isAdShowing = false;
         SplashActivity.actionsToDisplayAds = 4;
     }
 
