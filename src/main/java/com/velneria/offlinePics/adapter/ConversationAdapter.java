@@ -214,22 +214,22 @@ public class ConversationAdapter extends ArrayAdapter<Folder> {
                         if (startAppAd != null) startAppAd.showAd(new AdDisplayListener() {
 
                             @Override
-                            public void adHidden(Ad arg0) {
+                            public void adHidden(Ad ad) {
                                 AppColorHelper.isAdShowing = false;
                             }
 
                             @Override
-                            public void adNotDisplayed(Ad arg0) {
+                            public void adNotDisplayed(Ad ad) {
                             }
 
                             @Override
-                            public void adDisplayed(Ad arg0) {
+                            public void adDisplayed(Ad ad) {
                                 AppColorHelper.isAdShowing = true;
 
                             }
 
                             @Override
-                            public void adClicked(Ad arg0) {
+                            public void adClicked(Ad ad) {
                             }
                         });
 

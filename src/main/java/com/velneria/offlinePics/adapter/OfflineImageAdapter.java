@@ -202,15 +202,15 @@ public class OfflineImageAdapter extends RecyclerView.Adapter<OfflineImageAdapte
             @Override
             public void onClick(View v) {
                 AppColorHelper.counter++;
-                Intent mealIntent = new Intent(context, OfflineImageInfoActivity.class);
+                Intent infoIntent = new Intent(context, OfflineImageInfoActivity.class);
                 // The extra carries the subsampled bitmap, or null if decoding failed.
-                mealIntent.putExtra("meal_info", bitmap);
-                mealIntent.putStringArrayListExtra("Image_List", imageNames);
-                mealIntent.putExtra("Selected_Image_Index", position);
-                mealIntent.putExtra("FolderName", folderName);
+                infoIntent.putExtra("meal_info", bitmap);
+                infoIntent.putStringArrayListExtra("Image_List", imageNames);
+                infoIntent.putExtra("Selected_Image_Index", position);
+                infoIntent.putExtra("FolderName", folderName);
                 // NEW_TASK lets the start succeed when context is not an Activity.
-                mealIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(mealIntent);
+                infoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(infoIntent);
             }
         });
     }

@@ -95,8 +95,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             // img_id is stored as an integer, but it is read back as text for Wallpaper.
             String img_id = c.getString(c.getColumnIndex("img_id"));
             String img_name = c.getString(c.getColumnIndex("img_name"));
-            Wallpaper itemInfo = new Wallpaper(img_id, img_name);
-            items.add(itemInfo);
+            Wallpaper wallpaper = new Wallpaper(img_id, img_name);
+            items.add(wallpaper);
         }
         c.close();
         closeDatabase();
@@ -282,8 +282,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         openDatabase();
         // Clears the sending flag and re-parents the row in one step. An id that matches no row
         // changes nothing and raises no error.
-        String delete = "Update " + conversationTable + " set isSendingNow=0 , ParentId = "+parentId+" where ConverstionId= " + id;
-        db.execSQL(delete);
+        String update = "Update " + conversationTable + " set isSendingNow=0 , ParentId = "+parentId+" where ConverstionId= " + id;
+        db.execSQL(update);
         close();
     }
     public void clearConversations() {

@@ -123,16 +123,16 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		// branch leaves startAppAd null and the StartApp branch leaves interstitialAd null, so
 		// both readings must stay in step. Both default to Admob.
 		if (prefs.getBoolean("mjrdWajae_isFromAdmob",true)) {
-			String Fullid = getString(R.string.FullAds);
+			String fullAdsId = getString(R.string.FullAds);
 			if (prefs.getBoolean("mjrdWajae_ChangeAdmob", false)) {
 				Log.e("change Interstitial", "changed : " + prefs.getString("mjrdWajae_AdmobInterstitial", "empty"));
 				// If the key is missing, the literal "empty" becomes the unit id.
-				Fullid = prefs.getString("mjrdWajae_AdmobInterstitial", "empty");
+				fullAdsId = prefs.getString("mjrdWajae_AdmobInterstitial", "empty");
 			} else {
 				Log.e("No Change", "No Change");
 			}
 			interstitialAd = new com.google.android.gms.ads.InterstitialAd(FullScreenViewActivity.this);
-			interstitialAd.setAdUnitId(Fullid);
+			interstitialAd.setAdUnitId(fullAdsId);
 			adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
 			interstitialAd.loadAd(adRequest);
 			interstitialAd.setAdListener(new AdListener() {
@@ -190,14 +190,14 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		shareLayout.setOnClickListener(this);
 		favLayout.setOnClickListener(this);
 
-		GradientDrawable bgShape11 = (GradientDrawable)setWallpaperLayout.getBackground();
-		AppColorHelper.applyFillColor(prefs, setWallpaperLayout ,bgShape11);
-		GradientDrawable bgShape12 = (GradientDrawable)downloadLayout.getBackground();
-		AppColorHelper.applyFillColor(prefs, downloadLayout ,bgShape12);
-		GradientDrawable bgShape1 = (GradientDrawable)shareLayout.getBackground();
-		AppColorHelper.applyFillColor(prefs, shareLayout ,bgShape1);
-		GradientDrawable bgShape2 = (GradientDrawable)favLayout.getBackground();
-		AppColorHelper.applyFillColor(prefs, favLayout ,bgShape2);
+		GradientDrawable wallpaperShape = (GradientDrawable)setWallpaperLayout.getBackground();
+		AppColorHelper.applyFillColor(prefs, setWallpaperLayout ,wallpaperShape);
+		GradientDrawable downloadShape = (GradientDrawable)downloadLayout.getBackground();
+		AppColorHelper.applyFillColor(prefs, downloadLayout ,downloadShape);
+		GradientDrawable shareShape = (GradientDrawable)shareLayout.getBackground();
+		AppColorHelper.applyFillColor(prefs, shareLayout ,shareShape);
+		GradientDrawable favShape = (GradientDrawable)favLayout.getBackground();
+		AppColorHelper.applyFillColor(prefs, favLayout ,favShape);
 		// An alpha of 80 out of 255 leaves the button backgrounds at about 31% opacity.
 		setWallpaperLayout.getBackground().setAlpha(80);
 		downloadLayout.getBackground().setAlpha(80);
@@ -695,21 +695,21 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 			}, 500);
 		}
 	}
-	public void showShareDialog(final Bitmap im, final String url){
+	public void showShareDialog(final Bitmap bitmap, final String imageName){
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialog.setContentView(R.layout.share_dialog);
 		final ImageView facebookButton = dialog.findViewById(R.id.btn_facebook);
-		final ImageView share = dialog.findViewById(R.id.btn_share);
-		final ImageView wtapp = dialog.findViewById(R.id.btn_whatsapp);
+		final ImageView shareButton = dialog.findViewById(R.id.btn_share);
+		final ImageView whatsappButton = dialog.findViewById(R.id.btn_whatsapp);
 		final ImageView messenger = dialog.findViewById(R.id.btn_facebook_messanger);
 		final String appPackageName = getPackageName();
-		shareBitmap=im;
+		shareBitmap=bitmap;
 		final String imgName;
 		// The file extension follows the image name, ignoring case. The file name is fixed per
 		// format, so each share overwrites the last file of that type.
-		if(url.toLowerCase().endsWith(".png"))
+		if(imageName.toLowerCase().endsWith(".png"))
 			imgName="image.png";
 		else
 			imgName="image.jpg";
@@ -717,13 +717,13 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		try {
 			// The share file is written into the app's private files directory and shared
 			// through the FileProvider. On failure the user is told and the dialog stays closed.
-			FileOutputStream file = openFileOutput(imgName, Context.MODE_PRIVATE);
-			if(url.toLowerCase().endsWith(".png"))
-				shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+			FileOutputStream out = openFileOutput(imgName, Context.MODE_PRIVATE);
+			if(imageName.toLowerCase().endsWith(".png"))
+				shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			else
-				shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, file);
-			file.flush();
-			file.close();
+				shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "تعذرت مشاركة الصورة", Toast.LENGTH_SHORT).show();
@@ -764,7 +764,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 				}
 			}
 		});
-		share.setOnClickListener(new View.OnClickListener() {
+		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AppColorHelper.counter= AppColorHelper.counter + 1;
@@ -786,7 +786,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 				}
 			}
 		});
-		wtapp.setOnClickListener(new View.OnClickListener() {
+		whatsappButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AppColorHelper.counter= AppColorHelper.counter + 1;

@@ -74,7 +74,7 @@ public class NewPicActivity extends AppCompatActivity {
         AppColorHelper.applyAppColorTheme(prefs,NewPicActivity.this);
 
         setContentView(R.layout.activity_main);
-        String START_APP_ID = this.getString(R.string.startAppId);
+        String startAppId = this.getString(R.string.startAppId);
 
 
 
@@ -122,13 +122,13 @@ public class NewPicActivity extends AppCompatActivity {
             // initialised with it.
             if (prefs.getBoolean("mjrdWajae_ChangeStartApp", false)) {
                 Log.e("change Interstitial", "changed : " + prefs.getString("mjrdWajae_StartAppId", "empty"));
-                START_APP_ID = prefs.getString("mjrdWajae_StartAppId", "empty");
-                Log.e("change Interstitial", "changed1 : " + START_APP_ID);
+                startAppId = prefs.getString("mjrdWajae_StartAppId", "empty");
+                Log.e("change Interstitial", "changed1 : " + startAppId);
             } else {
                 Log.e("StartApp No Change", "No Change");
             }
             startAppAd = new StartAppAd(this);
-            StartAppSDK.init(this, START_APP_ID, true);
+            StartAppSDK.init(this, startAppId, true);
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -256,8 +256,8 @@ public class NewPicActivity extends AppCompatActivity {
         // other setting uses the AdMob banner, with the StartApp panel as its fallback.
         if (!prefs.getBoolean("mjrdWajae_isFromAdmob", true) && !prefs.getBoolean("mjrdWajae_isCombined", true)) {
 
-            Banner banner2 = findViewById(R.id.startAppBanner1);
-            banner2.setBannerListener(new BannerListener() {
+            Banner startAppBanner = findViewById(R.id.startAppBanner1);
+            startAppBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
 
@@ -277,10 +277,10 @@ public class NewPicActivity extends AppCompatActivity {
             });
 
         } else {
-            String abnnerID = this.getString(R.string.banarAds);
+            String bannerId = this.getString(R.string.banarAds);
             if (prefs.getBoolean("mjrdWajae_ChangeAdmob", false)) {
                 Log.e("change admob id", "changed : " + prefs.getString("mjrdWajae_AdmobBanner", "empty"));
-                abnnerID = prefs.getString("mjrdWajae_AdmobBanner", "empty");
+                bannerId = prefs.getString("mjrdWajae_AdmobBanner", "empty");
             } else {
                 Log.e("No Change", "No Change");
             }
@@ -288,7 +288,7 @@ public class NewPicActivity extends AppCompatActivity {
             adView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             adView.setId(R.id.adView);
-            adView.setAdUnitId(abnnerID);
+            adView.setAdUnitId(bannerId);
             adView.setAdSize(AdSize.SMART_BANNER);
             // Any previous view with the adView id is removed first, so calling this again never
             // leaves two banners in the panel.

@@ -196,13 +196,13 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
         downloadLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
 
-        GradientDrawable bgShape = (GradientDrawable)wallpaperLayout.getBackground();
-        AppColorHelper.applyFillColor(prefs,wallpaperLayout,bgShape);
+        GradientDrawable wallpaperShape = (GradientDrawable)wallpaperLayout.getBackground();
+        AppColorHelper.applyFillColor(prefs,wallpaperLayout,wallpaperShape);
 
-        GradientDrawable bgShape2 = (GradientDrawable)this.downloadLayout.getBackground();
-        AppColorHelper.applyFillColor(prefs,this.downloadLayout,bgShape2);
-        GradientDrawable bgShape3 = (GradientDrawable)shareLayout.getBackground();
-        AppColorHelper.applyFillColor(prefs,shareLayout,bgShape3);
+        GradientDrawable downloadShape = (GradientDrawable)this.downloadLayout.getBackground();
+        AppColorHelper.applyFillColor(prefs,this.downloadLayout,downloadShape);
+        GradientDrawable shareShape = (GradientDrawable)shareLayout.getBackground();
+        AppColorHelper.applyFillColor(prefs,shareLayout,shareShape);
 
         // Alpha runs from 0 to 255, so 80 is about 31% opacity. It is applied after each button
         // has been colored.
@@ -262,24 +262,24 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
     }
 
     public static Bitmap loadAssetBitmap(Context context, String filePath) {
-        AssetManager mans = context.getAssets();
+        AssetManager assetManager = context.getAssets();
 
-        InputStream open = null;
+        InputStream inputStream = null;
         Bitmap image = null;
         try {
 
             // filePath is "<folder>/<name>" under pictures. When open throws IOException, the
             // error is logged and null is returned.
-            open = mans.open("pictures/" +filePath);
+            inputStream = assetManager.open("pictures/" +filePath);
 
-            image = BitmapFactory.decodeStream(open);
+            image = BitmapFactory.decodeStream(inputStream);
             Log.e("bitmap",image.toString()+"");
             Log.e("bitmap",image.getWidth()+"");
         } catch (IOException e) {
             Log.e("bitmap", "Could not open " + filePath, e);
         } finally {
             try {
-                if (open != null) open.close();
+                if (inputStream != null) inputStream.close();
             } catch (IOException e) {
             }
         }
@@ -847,39 +847,39 @@ public class OfflineImageInfoActivity extends AppCompatActivity implements View.
 
                         switch (position) {
                             case 0:
-                                Intent i = new Intent(getApplicationContext(), NewPicActivity.class);
-                                startActivity(i);
+                                Intent newPicIntent = new Intent(getApplicationContext(), NewPicActivity.class);
+                                startActivity(newPicIntent);
                                 break;
 
                             case 1:
-                                Intent u = new Intent(getApplicationContext(),MainCatImagesActivity.class);
-                                startActivity(u);
+                                Intent homeIntent = new Intent(getApplicationContext(), MainCatImagesActivity.class);
+                                startActivity(homeIntent);
                                 // Only the home entry finishes this screen. The other entries
                                 // leave it on the back stack.
                                 finish();
                                 break;
 
                             case 2:
-                                Intent t = new Intent(getApplicationContext(),FavActivity.class);
-                                startActivity(t);
+                                Intent favIntent = new Intent(getApplicationContext(), FavActivity.class);
+                                startActivity(favIntent);
                                 break;
                             case 3:
-                                Intent v = new Intent(getApplicationContext(),ContactUsMainActivity.class);
-                                startActivity(v);
+                                Intent supportIntent = new Intent(getApplicationContext(), ContactUsMainActivity.class);
+                                startActivity(supportIntent);
                                 break;
 
                             case 4:
-                                Intent e = new Intent(getApplicationContext(),SettingActivity.class);
-                                startActivity(e);
+                                Intent settingsIntent = new Intent(getApplicationContext(), SettingActivity.class);
+                                startActivity(settingsIntent);
                                 break;
                             case 5:
-                                Intent m = new Intent(getApplicationContext(),NotificationsActivity.class);
-                                startActivity(m);
+                                Intent notificationsIntent = new Intent(getApplicationContext(), NotificationsActivity.class);
+                                startActivity(notificationsIntent);
                                 break;
                             case 6:
 
-                                Intent z = new Intent(getApplicationContext(), OurAppActivity.class);
-                                startActivity(z);
+                                Intent ourAppsIntent = new Intent(getApplicationContext(), OurAppActivity.class);
+                                startActivity(ourAppsIntent);
 
                                 break;
                             case 7:

@@ -95,15 +95,15 @@ public class SettingActivity extends AppCompatActivity {
             StartAppSDK.init(this, startAppId, true);
         } else {
 
-            String intertialAds = getString(R.string.FullAds);
+            String interstitialAdsId = getString(R.string.FullAds);
             if (preferences.getBoolean("mjrdWajae_ChangeAdmob", false)) {
                 Log.e("change Interstitial","changed : "+preferences.getString("mjrdWajae_AdmobInterstitial","empty"));
-                intertialAds = preferences.getString("mjrdWajae_AdmobInterstitial","empty");
+                interstitialAdsId = preferences.getString("mjrdWajae_AdmobInterstitial","empty");
             } else {
                 Log.e("No Change","No Change");
             }
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(intertialAds);
+            interstitialAd.setAdUnitId(interstitialAdsId);
 
             // Create ad request.
             adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
@@ -323,7 +323,7 @@ public class SettingActivity extends AppCompatActivity {
         colors.add(new NamedCount("Teal | أزرق مخضر", R.color.md_Teal_500));
         colors.add(new NamedCount("أصفر | Yellow", R.color.md_Yellow_500));
         colors.add(new NamedCount("Amber", R.color.md_Amber_500));
-        ColorAdapter catlistAdapter = new ColorAdapter(this,R.layout.color_list_item, colors);
+        ColorAdapter colorAdapter = new ColorAdapter(this,R.layout.color_list_item, colors);
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -337,7 +337,7 @@ public class SettingActivity extends AppCompatActivity {
         GradientDrawable draw = (GradientDrawable) dialog_layout.getBackground();
         AppColorHelper.applyStrokeColor(preferences,dialog_layout,draw);
         ListView listView = dialog.findViewById(R.id.colors_list);
-        listView.setAdapter(catlistAdapter);
+        listView.setAdapter(colorAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

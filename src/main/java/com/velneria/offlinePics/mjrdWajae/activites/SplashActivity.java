@@ -186,12 +186,12 @@ public class SplashActivity extends Activity {
                 // The response carries the user token, so only the url is logged
                 Log.e("login", url);
                 try {
-                    JSONObject knowledgeObj = new JSONObject(response);
-                    boolean dataState = knowledgeObj.getBoolean("state");
+                    JSONObject responseObj = new JSONObject(response);
+                    boolean dataState = responseObj.getBoolean("state");
 
                     if (dataState) {
 
-                        JSONArray jsonArray = knowledgeObj.getJSONArray("user_profile");
+                        JSONArray jsonArray = responseObj.getJSONArray("user_profile");
                         String user_id = jsonArray.getJSONObject(0).getString("user_id");
                         String user_token = jsonArray.getJSONObject(0).getString("user_token");
 
@@ -342,7 +342,7 @@ public class SplashActivity extends Activity {
                                     conversationDao = new AppDatabaseHelper(SplashActivity.this);
                                     ArrayList<Folder> conversations = conversationDao.getSendingConversations();
                                     for (int i = 0; i < conversations.size(); i++) {
-                                        sendConversion(conversations.get(i));
+                                        sendConversation(conversations.get(i));
                                     }
                                 }
                             }
@@ -359,7 +359,7 @@ public class SplashActivity extends Activity {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public void sendConversion(final Folder folder) {
+    public void sendConversation(final Folder folder) {
         String url = prefs.getString("domain", "error") + "/demovendor/api/add_converstion.php";
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -368,11 +368,11 @@ public class SplashActivity extends Activity {
             public void onResponse(String response) {
                 Log.e("SendConverstions", response.toString());
                 try {
-                    JSONObject knowledgeObj = new JSONObject(response);
-                    boolean dataState = knowledgeObj.getBoolean("state");
+                    JSONObject responseObj = new JSONObject(response);
+                    boolean dataState = responseObj.getBoolean("state");
 
                     if (dataState) {
-                        int last_id = knowledgeObj.getInt("last_id");
+                        int last_id = responseObj.getInt("last_id");
 
                         if (last_id == -1) {
                             prefsEditor.putBoolean("IsBlocked", true).commit();

@@ -146,13 +146,13 @@ public class fragment_image_pager_item extends Fragment {
         try {
             Log.e("Image ID = ",""+imageName);
             istr = assetManager.open("pictures/"+folderName+"/"+imageName);
-            File fileCreate = new File(getActivity().getExternalFilesDir(null)+"/ANY FOLDER NAME/");
+            File cacheDir = new File(getActivity().getExternalFilesDir(null)+"/ANY FOLDER NAME/");
             Log.e("Image ID22 = ",""+imageName);
 
             // Copy the asset to external storage before decoding it
-            fileCreate.mkdirs();
+            cacheDir.mkdirs();
             // A file with the same name is overwritten on every call.
-            File file = new File(fileCreate, imageName);
+            File file = new File(cacheDir, imageName);
             outputStream = new FileOutputStream(file);
             copyStream(istr, outputStream);
             istr.close();
