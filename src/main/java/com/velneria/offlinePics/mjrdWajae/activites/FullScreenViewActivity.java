@@ -510,9 +510,9 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 								boolean isFav=myDb.isFavourite(Integer.parseInt(wallpaper.getId()));
 								myDb.close();
 								if (isFav)
-									favButton.setColorFilter(Color.argb(255, 255, 0, 0));
+									favButton.setColorFilter(Color.RED);
 								else
-									favButton.setColorFilter(Color.argb(0, 0, 0, 0));
+									favButton.setColorFilter(Color.TRANSPARENT);
 
 							}
 						}
@@ -570,14 +570,14 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 		myDb.openDatabase();
 		if(myDb.isFavourite(i)){
 			myDb.deleteFavourite(i);
-			favButton.setColorFilter(Color.argb(0, 0, 0, 0));
+			favButton.setColorFilter(Color.TRANSPARENT);
 			YoYo.with(Techniques.Swing)
 					.duration(500L)
 					.playOn(favButton);
 		}
 		else{
 			myDb.insertFavourite( i,  imgName);
-			favButton.setColorFilter(Color.argb(255, 255, 0, 0));
+			favButton.setColorFilter(Color.RED);
 			YoYo.with(Techniques.Swing)
 					.duration(500L)
 					.playOn(favButton);
